@@ -230,7 +230,8 @@ public class XATIBus extends Abstract2wayStage {
 				try {
 					logger.debug("Sendrecv - waiting " + ticket);
 					synchronized (mux) {
-						mux.wait();
+						// a reply that came between the check above and this wait woke nobody: look again
+						mux.wait(100);
 					}
 					logger.debug("got notified " + ticket);
 				} catch (Exception e) {
@@ -256,7 +257,7 @@ public class XATIBus extends Abstract2wayStage {
 	
 		// create the outer wrapper
 		NetPackage np = new NetPackage();
-		np.setAddress(xatiConfigXosdAddress);
+		np.setAddress(xatiConfig.xosdaddress);
 		np.setBody(msg);
 
 		ServiceMessage sm = new ServiceMessage();
@@ -279,8 +280,8 @@ public class XATIBus extends Abstract2wayStage {
 			ServiceMessage m = (ServiceMessage) event;
 			logger.trace("received " + m.method + " (" + m.ticket + ")");
 
-			if (m.method
-					.equals(XATIBus.CALLBACK_NOTIFICATION_METHOD_NAME)) {
+			if (XATIBus.CALLBACK_NOTIFICATION_METHOD_NAME
+					.equals(m.method)) {
 				ICallbackListener listener = callbackListeners
 						.get((m.ticket));
 				if (listener == null) {

@@ -6,6 +6,9 @@ import java.util.StringTokenizer;
 
 import org.apache.log4j.Logger;
 
+import eu.fenmevan.xati.API.XXOSQuotaLib;
+import eu.fenmevan.xconsole.blocks.XConsole;
+
 /**
  * Simple menu-based interactive test of XATI-exposed quota library.
  *
@@ -143,16 +146,16 @@ public class XOSQuotaInteractiveTest {
   		  char entryChr = ConsoleMenuHelper.readMenuSelection();
 
         switch(Character.toLowerCase(entryChr)) {
-					case 'c' : { userName = getUserName(); quota = getQuota(); System.out.println("Clear quota for user " + userName + ": nope."); break; }
+					case 'c' : { userName = getUserName(); quota = getQuota(); System.out.println("Clear quota for user " + userName + ": " + XXOSQuotaLib.clearQuota(quota.memFlag, quota.memAmount, quota.diskFlag, quota.diskAmount, quota.cpuFlag, quota.cpuAmount, userName)); break; }
 
 					case 'm' : {
 					  printUsersMenu();
 					  break;
 					}
-					case 'n' : { userName = getUserName(); quota = getQuota(); System.out.println("Modify quota for user " + userName + ": nope."); break; }
+					case 'n' : { userName = getUserName(); quota = getQuota(); System.out.println("Modify quota for user " + userName + ": " + XXOSQuotaLib.modifyQuota(quota.memFlag, quota.memAmount, quota.diskFlag, quota.diskAmount, quota.cpuFlag, quota.cpuAmount, userName)); break; }
 					// Leaves only this submenu, and mainMenu keeps looping.
 					case 'q' : exitSubMenu = true; break;
-          case 's' : { userName = getUserName(); quota = getQuota(); System.out.println("Set quota for user " + userName + ": nope."); break; }
+          case 's' : { userName = getUserName(); quota = getQuota(); System.out.println("Set quota for user " + userName + ": " + XXOSQuotaLib.setupQuota(quota.memFlag, quota.memAmount, quota.diskFlag, quota.diskAmount, quota.cpuFlag, quota.cpuAmount, userName)); break; }
 					// Viewing asks only for the name and reads no quota.
 					case 'v' : { userName = getUserName(); System.out.println("Quota for user " + userName + ": nope."); break; }
 
@@ -207,5 +210,9 @@ public class XOSQuotaInteractiveTest {
 				ex.printStackTrace(System.err);
 			}
 		}
+	}
+
+	public static void main(String[] args) {
+		new XOSQuotaInteractiveTest().mainMenu();
 	}
 }

@@ -4,12 +4,22 @@ import eu.fenmevan.annotations.XOSDCONFIG;
 import eu.fenmevan.system.communication.net.CommunicationAddress;
 import eu.fenmevan.system.communication.net.DirectAddress;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+
+import org.apache.log4j.Logger;
+
 /**
  * XATI configuration class. Defines the configuration sections and their parameters.
  *
  */
 @XOSDCONFIG
-public class XATIConfig {
+public class CXATIConfig {
+	static Logger logger = Logger.getLogger(CXATIConfig.class);
+
 	/**
 	 * The address this node is listening on. 
 	 * (Can be empty. In that case the available local address will be guessed.)
@@ -73,7 +83,7 @@ public class XATIConfig {
 	 */
 	public String schemasLocation;
 
-	public XATIConfig() {
+	public CXATIConfig() {
 		address.host = CommunicationAddress.localNetAddress();
 		address.port = 10000;
 		xosdaddress.host = CommunicationAddress.localNetAddress();
@@ -105,5 +115,47 @@ public class XATIConfig {
 		networkInterface = "";
 		loadPrivateKey = false;
 		schemasLocation = "/usr/share/dixi/XMLExtractor/Schemas/";
+	}
+
+	/**
+	 * Starts from the default configuration, then reads the file: "name = value" lines, one per
+	 * public field; an address is written host:port. A missing file leaves the defaults.
+	 * @param path path of the configuration file
+	 */
+	public CXATIConfig(String path) {
+		this();
+		defaultConfig();
+		File file = new File(path);
+		if (!file.exists()) {
+			logger.warn("XATI configuration " + path + " not found, using the defaults.");
+			return;
+		}
+		try (BufferedReader in = new BufferedReader(new FileReader(file))) {
+			String line;
+			while ((line = in.readLine()) != null) {
+				line = line.trim();
+				int eq = line.indexOf('=');
+				if (line.isEmpty() || line.startsWith("#") || eq < 0)
+					continue;
+				String name = line.substring(0, eq).trim();
+				String value = line.substring(eq + 1).trim();
+				try {
+					Field field = getClass().getField(name);
+					if (field.getType() == DirectAddress.class) {
+						int colon = value.lastIndexOf(':');
+						DirectAddress a = (DirectAddress) field.get(this);
+						a.host = InetAddress.getByName(value.substring(0, colon));
+						a.port = Integer.parseInt(value.substring(colon + 1));
+					} else if (field.getType() == boolean.class)
+						field.setBoolean(this, Boolean.parseBoolean(value));
+					else
+						field.set(this, value);
+				} catch (Exception e) {
+					logger.error("Unusable line in " + path + ": " + line + " (" + e + ")");
+				}
+			}
+		} catch (Exception e) {
+			logger.error("Error reading XATI configuration " + path, e);
+		}
 	}
 }

@@ -1,0 +1,34 @@
+package eu.fenmevan.xati.test;
+
+import java.io.BufferedReader;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+/**
+ * Reads the answers of the interactive menus from standard input, one line at a time.
+ */
+public class ConsoleMenuHelper {
+	private static final BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+
+	/**
+	 * One line of standard input, trimmed.
+	 * @throws EOFException at the end of standard input
+	 */
+	static String readString() throws IOException {
+		String line = in.readLine();
+		if (line == null) {
+			throw new EOFException("End of standard input");
+		}
+		return line.trim();
+	}
+
+	/**
+	 * The first character of a line (leading blanks skipped); '\n' for an empty line.
+	 * @throws EOFException at the end of standard input
+	 */
+	static char readMenuSelection() throws IOException {
+		String line = readString();
+		return line.isEmpty() ? '\n' : line.charAt(0);
+	}
+}

@@ -1,0 +1,115 @@
+package eu.fenmevan.xati;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import eu.fenmevan.system.communication.net.CommunicationAddress;
+import eu.fenmevan.xati.API.XDaemon;
+import eu.fenmevan.xati.API.XJobMng;
+import eu.fenmevan.xati.API.XResourceMonitor;
+import eu.fenmevan.xati.API.XTest;
+
+import java.util.ArrayList;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The bus and the daemon's own services: daemons, resource monitor, test service, restart, errors.
+ */
+public class XATIBusTest {
+
+	@BeforeClass
+	public static void up() throws Exception {
+		StandIn.up();
+	}
+
+	@Test
+	public void daemonListsNodesAndServices() throws Exception {
+		assertEquals(2, XDaemon.getDaemons().size());
+		assertTrue(XDaemon.getDaemons().contains(StandIn.second));
+		assertTrue(XDaemon.getServiceList().contains(XJobMng.servicename));
+		assertEquals(XDaemon.getDaemons(), XDaemon.getNodesRunningService(XResourceMonitor.servicename));
+		assertTrue(XDaemon.getNodesRunningService("no.such.Service").isEmpty());
+	}
+
+	@Test
+	public void restartKeepsTheEditedDaemonAddress() throws Exception {
+		assertEquals(StandIn.first, XResourceMonitor.queryResourceDescriptor().get(0).communicationAddress);
+		try {
+			XATI.config.xosdaddress.port = StandIn.second.getPort();
+			assertEquals(StandIn.second, XResourceMonitor.queryResourceDescriptor().get(0).communicationAddress);
+			XATI.restart();
+			assertEquals(StandIn.second, XATI.config.xosdaddress);
+			assertEquals(StandIn.second, XResourceMonitor.queryResourceDescriptor().get(0).communicationAddress);
+		} finally {
+			XATI.config.xosdaddress.port = StandIn.first.getPort();
+			XATI.restart();
+		}
+		assertEquals(StandIn.first, XResourceMonitor.queryResourceDescriptor().get(0).communicationAddress);
+	}
+
+	@Test
+	public void testServiceCallsOtherDaemonsAndClientCallbacks() throws Exception {
+		assertEquals(Integer.valueOf(5), XTest.callServicesTestOn(5, StandIn.second));
+		XTest.setInt(42);
+		assertEquals(Integer.valueOf(42), XTest.getInt());
+		assertEquals(null, XTest.delegateExecution(StandIn.second));
+		assertEquals(3, XTest.testPackets(10, 3).size());
+		assertEquals(Integer.valueOf(3), XTest.indirectExternalProcess(3));
+
+		final CopyOnWriteArrayList<Object> got = new CopyOnWriteArrayList<Object>();
+		assertEquals(Integer.valueOf(3), XTest.registerClientCallback(3, 10, XATI.bus.setCallback(got::add)));
+		for (int i = 0; i < 100 && got.size() < 3; i++)
+			Thread.sleep(50);
+		assertEquals(3, got.size());
+		assertEquals(Integer.valueOf(3), got.get(2));
+	}
+
+	@Test
+	public void aBlockedCallLeavesTheDaemonAnswering() throws Exception {
+		CompletableFuture<Integer> blocked = CompletableFuture.supplyAsync(() -> {
+			try {
+				return XTest.blockThread("abc");
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		Thread.sleep(200);
+		assertEquals(Integer.valueOf(4), XTest.secondBlockThread(4));
+		assertEquals(Integer.valueOf(7), blocked.get(10, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void remoteErrorsComeBackAsTheirOwnType() throws Exception {
+		try {
+			XTest.testPackets(1, null);
+			fail();
+		} catch (NullPointerException e) {
+			// thrown by the service, rethrown here
+		}
+		String service = XTest.servicename;
+		try {
+			XTest.servicename = XDaemon.servicename;
+			XTest.getInt();
+			fail();
+		} catch (NoSuchMethodException e) {
+			assertTrue(e.getMessage().contains("getInt"));
+		} finally {
+			XTest.servicename = service;
+		}
+		try {
+			XTest.servicename = "no.such.Service";
+			XTest.getInt();
+			fail();
+		} catch (ClassNotFoundException e) {
+			assertTrue(e.getMessage().contains("no.such.Service"));
+		} finally {
+			XTest.servicename = service;
+		}
+	}
+}
