@@ -30,7 +30,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.apache.log4j.BasicConfigurator;
 import org.apache.log4j.Logger;
 
 public class Daemon extends Abstract2wayStage {
@@ -84,7 +83,6 @@ public class Daemon extends Abstract2wayStage {
 
 	/** Daemon &lt;port&gt; [&lt;host:port of another stand-in daemon&gt; ...] */
 	public static void main(String[] args) throws Exception {
-		BasicConfigurator.configure();
 		if (args.length < 1) {
 			System.err.println("Usage: Daemon <port> [<host:port of another stand-in daemon> ...]");
 			System.exit(1);

@@ -221,7 +221,7 @@ public class JobMng {
 
 	/**
 	 * The JobInfoList text of a job held here (null when it is not; never asks peers). flags BASIC
-	 * adds jobStatus, runNode, exitValue and the CR lock; metrics (null: all) selects the metrics
+	 * (or no flags) adds jobStatus, runNode, exitValue and the CR lock; metrics (null: all) selects the metrics
 	 * set on it (buffered ones give each value once); level PROCESS adds resources and pids.
 	 */
 	public synchronized String localJobInfo(String jobId, Integer flags, Integer infoLevel, ArrayList<String> metrics) {
@@ -229,7 +229,7 @@ public class JobMng {
 		if (j == null)
 			return null;
 		JobInfoList jil = new JobInfoList();
-		if (TypeOfInfo.BASIC.in(flags)) {
+		if (flags == null || TypeOfInfo.BASIC.in(flags)) {
 			jil.addMetric(j.id, "jobStatus", j.status);
 			if (j.runNode != null)
 				jil.addMetric(j.id, "runNode", j.runNode.toString());
