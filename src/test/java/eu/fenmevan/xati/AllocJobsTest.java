@@ -1,5 +1,6 @@
 package eu.fenmevan.xati;
 
+import static eu.fenmevan.xati.StandIn.fails;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,8 +34,6 @@ import org.junit.Test;
 
 /** Resource discovery, reservations and allocation through xati/API against the stand-in daemon. */
 public class AllocJobsTest {
-	interface Call { void run() throws Exception; }
-
 	private static X509Certificate normal, other;
 
 	@BeforeClass
@@ -42,15 +41,6 @@ public class AllocJobsTest {
 		StandIn.up();
 		normal = TestingFile.getTestingCertificate("normal.crt").getCertificate();
 		other = TestingFile.getTestingCertificate("user.crt").getCertificate();
-	}
-
-	private static void fails(String text, Call call) {
-		try {
-			call.run();
-			fail("no exception; expected: " + text);
-		} catch (Exception e) {
-			assertTrue(e.getMessage(), e.getMessage().contains(text));
-		}
 	}
 
 	private static GregorianCalendar minutes(int fromNow) {

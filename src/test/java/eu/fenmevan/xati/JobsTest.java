@@ -1,5 +1,6 @@
 package eu.fenmevan.xati;
 
+import static eu.fenmevan.xati.StandIn.fails;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -40,8 +41,6 @@ import org.junit.Test;
 
 /** Job management, job directory, monitoring and checkpoint/restart through xati/API against the stand-in daemon. */
 public class JobsTest {
-	interface Call { void run() throws Exception; }
-
 	static X509Certificate cert;
 	static String jsdl;
 	static final int DOWN = 0, UP = 1;
@@ -51,15 +50,6 @@ public class JobsTest {
 		StandIn.up();
 		cert = Utils.readX509Certificate("files/jobmng/normal.crt", "".toCharArray());
 		jsdl = new String(Files.readAllBytes(Paths.get("files/jobmng/unameSleep.jsdl")));
-	}
-
-	private static void fails(String text, Call call) {
-		try {
-			call.run();
-			fail("no exception; expected: " + text);
-		} catch (Exception e) {
-			assertTrue(e.getMessage(), e.getMessage().contains(text));
-		}
 	}
 
 	private static JobInfoList info(String jobId) throws Exception {

@@ -1,5 +1,6 @@
 package eu.fenmevan.xati;
 
+import static eu.fenmevan.xati.StandIn.fails;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -34,8 +35,6 @@ import org.xml.sax.InputSource;
 
 /** The cron, Vivaldi, XML, quota and AEM jobs through xati/API against the stand-in daemon. */
 public class MiscJobsTest {
-	interface Call { void run() throws Exception; }
-
 	/** A reply that never comes fails the test instead of hanging the build. */
 	@Rule
 	public Timeout timeout = Timeout.seconds(30);
@@ -43,16 +42,6 @@ public class MiscJobsTest {
 	@BeforeClass
 	public static void up() throws Exception {
 		StandIn.up();
-	}
-
-	/** Asserts that call fails with a message containing text. */
-	private static void fails(String text, Call call) {
-		try {
-			call.run();
-			fail("no exception; expected: " + text);
-		} catch (Exception e) {
-			assertTrue(e.getMessage(), e.getMessage().contains(text));
-		}
 	}
 
 	private static String jsdl(String hostName) {

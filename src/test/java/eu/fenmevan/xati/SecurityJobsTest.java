@@ -1,5 +1,6 @@
 package eu.fenmevan.xati;
 
+import static eu.fenmevan.xati.StandIn.fails;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,8 +33,6 @@ import org.junit.Test;
 
 /** The RCA, VOPS and CDA jobs through xati/API against the stand-in daemon. */
 public class SecurityJobsTest {
-	interface Call { void run() throws Exception; }
-
 	static final int PENDING = 1, REGISTERED = 2, UNKNOWN = 0;
 	static X509Certificate normal, user, node;
 
@@ -43,15 +42,6 @@ public class SecurityJobsTest {
 		normal = TestingFile.getTestingCertificate("normal.crt").getCertificate();
 		user = TestingFile.getTestingCertificate("user.crt").getCertificate();
 		node = Utils.readX509Certificate("files/ssl/node.crt", new char[0]);
-	}
-
-	private static void fails(String text, Call call) {
-		try {
-			call.run();
-			fail("no exception; expected: " + text);
-		} catch (Exception e) {
-			assertTrue(e.getMessage(), e.getMessage().contains(text));
-		}
 	}
 
 	/** A resource record of a node that is never contacted. */

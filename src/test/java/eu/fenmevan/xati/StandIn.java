@@ -1,5 +1,8 @@
 package eu.fenmevan.xati;
 
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
 import eu.fenmevan.system.communication.net.CommunicationAddress;
 import eu.fenmevan.system.communication.net.SingleCommAddress;
 import eu.fenmevan.xosd.daemon.Daemon;
@@ -38,6 +41,20 @@ public class StandIn {
 	private static int freePort() throws Exception {
 		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			return s.getLocalPort();
+		}
+	}
+
+	public interface Call {
+		void run() throws Exception;
+	}
+
+	/** Asserts that call fails with a message containing text. */
+	public static void fails(String text, Call call) {
+		try {
+			call.run();
+			fail("no exception; expected: " + text);
+		} catch (Exception e) {
+			assertTrue(e.getMessage(), e.getMessage().contains(text));
 		}
 	}
 }
