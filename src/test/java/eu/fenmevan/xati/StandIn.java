@@ -26,8 +26,8 @@ public class StandIn {
 			return;
 		int port1 = freePort(), port2 = freePort();
 		InetAddress lo = InetAddress.getLoopbackAddress();
-		daemon1 = new Daemon(port1, Collections.singletonList(new SingleCommAddress(lo, port2, null)));
-		daemon2 = new Daemon(port2, Collections.singletonList(new SingleCommAddress(lo, port1, null)));
+		daemon1 = new Daemon(port1, Collections.singletonList(new SingleCommAddress(lo, port2, null)), null, null);
+		daemon2 = new Daemon(port2, Collections.singletonList(new SingleCommAddress(lo, port1, null)), null, null);
 		first = daemon1.getAddress();
 		second = daemon2.getAddress();
 		File conf = new File(System.getenv("HOME"), ".xos/XATIConfig.conf");
@@ -38,7 +38,7 @@ public class StandIn {
 		XATI.bus.getNextTicket();
 	}
 
-	private static int freePort() throws Exception {
+	static int freePort() throws Exception {
 		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			return s.getLocalPort();
 		}

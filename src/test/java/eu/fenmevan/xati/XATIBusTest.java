@@ -9,8 +9,10 @@ import eu.fenmevan.xati.API.XDaemon;
 import eu.fenmevan.xati.API.XJobMng;
 import eu.fenmevan.xati.API.XResourceMonitor;
 import eu.fenmevan.xati.API.XTest;
+import eu.fenmevan.xosd.daemon.Daemon;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -51,6 +53,28 @@ public class XATIBusTest {
 			XATI.restart();
 		}
 		assertEquals(StandIn.first, XResourceMonitor.queryResourceDescriptor().get(0).communicationAddress);
+	}
+
+	@Test
+	public void sslLinkReachesADaemonThatSpeaksTls() throws Exception {
+		CXATIConfig c = new CXATIConfig();
+		c.useSSL = "true";
+		c.certificateLocation = "files/ssl/node.crt";
+		c.privateKeyLocation = "files/ssl/node.key";
+		c.trustStoreSSL = "files/ssl/trust";
+		c.address.port = 0;
+		c.xosdaddress.port = StandIn.freePort();
+		XATIBus plain = XATI.bus, tls = new XATIBus(c);
+		Daemon daemon = new Daemon(c.xosdaddress.port, new ArrayList<CommunicationAddress>(),
+				c.certificateLocation, c.privateKeyLocation);
+		try {
+			XATI.bus = tls;
+			assertEquals(Arrays.asList(daemon.getAddress()), XDaemon.getDaemons());
+		} finally {
+			XATI.bus = plain;
+			tls.stop();
+			daemon.stop();
+		}
 	}
 
 	@Test

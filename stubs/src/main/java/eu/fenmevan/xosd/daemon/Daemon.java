@@ -14,6 +14,7 @@ import eu.fenmevan.system.communication.net.data.NetPackage;
 import eu.fenmevan.system.communication.net.deprecated.NetIncomingMessage;
 import eu.fenmevan.system.eventmachine.EventMachine;
 import eu.fenmevan.system.eventmachine.stage.Abstract2wayStage;
+import eu.fenmevan.xosd.utilities.security.ServiceTrustStore;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -65,12 +66,15 @@ public class Daemon extends Abstract2wayStage {
 	private final AtomicInteger nextTicket = new AtomicInteger();
 	private final Map<Integer, CompletableFuture<ServiceMessage>> pending = new ConcurrentHashMap<Integer, CompletableFuture<ServiceMessage>>();
 
-	/** Starts a daemon listening on 127.0.0.1:port that knows the given peer daemons. */
-	public Daemon(int port, List<CommunicationAddress> peers) throws Exception {
+	/**
+	 * Starts a daemon listening on 127.0.0.1:port that knows the given peer daemons; its links are TLS
+	 * when a certificate and key (PEM files) are given, trusting Site.trustedKeyStoreSSL.
+	 */
+	public Daemon(int port, List<CommunicationAddress> peers, String certificate, String privateKey) throws Exception {
 		super(Daemon.class.getSimpleName());
 		this.address = new SingleCommAddress(InetAddress.getLoopbackAddress(), port, null);
 		this.peers = new ArrayList<CommunicationAddress>(peers);
-		CommunicationStage comm = new CommunicationStage(true, false, null, null);
+		CommunicationStage comm = new CommunicationStage(true, certificate != null, certificate, privateKey);
 		comm.init(address, true);
 		em.addStage(comm);
 		comm.setSink(getSource());
@@ -81,7 +85,10 @@ public class Daemon extends Abstract2wayStage {
 		logger.info("Stand-in daemon listening on " + address + ", peers " + peers);
 	}
 
-	/** Daemon &lt;port&gt; [&lt;host:port of another stand-in daemon&gt; ...] */
+	/**
+	 * Daemon &lt;port&gt; [&lt;host:port of another stand-in daemon&gt; ...]; TLS with the system properties
+	 * xosd.certificate, xosd.privateKey (PEM files) and xosd.trustStoreSSL (a folder of certificates).
+	 */
 	public static void main(String[] args) throws Exception {
 		if (args.length < 1) {
 			System.err.println("Usage: Daemon <port> [<host:port of another stand-in daemon> ...]");
@@ -90,7 +97,11 @@ public class Daemon extends Abstract2wayStage {
 		ArrayList<CommunicationAddress> peers = new ArrayList<CommunicationAddress>();
 		for (int i = 1; i < args.length; i++)
 			peers.add(SingleCommAddress.parse(args[i]));
-		Site.address = new Daemon(Integer.parseInt(args[0]), peers).getAddress();
+		String certificate = System.getProperty("xosd.certificate");
+		if (certificate != null)
+			Site.trustedKeyStoreSSL = ServiceTrustStore.getTrustedCertKeyStore(System.getProperty("xosd.trustStoreSSL"));
+		Site.address = new Daemon(Integer.parseInt(args[0]), peers, certificate,
+				System.getProperty("xosd.privateKey")).getAddress();
 		// the daemon's threads don't keep the process alive: it runs until kill or a signal
 		Thread.currentThread().join();
 	}
