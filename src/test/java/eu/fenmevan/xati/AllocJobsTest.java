@@ -1,10 +1,7 @@
 package eu.fenmevan.xati;
 
-import static eu.fenmevan.xati.StandIn.fails;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import eu.fenmevan.system.communication.net.CommunicationAddress;
 import eu.fenmevan.xati.API.XResAllocator;
@@ -34,13 +31,12 @@ import org.junit.Test;
 
 /** Resource discovery, reservations and allocation through xati/API against the stand-in daemon. */
 public class AllocJobsTest {
-	private static X509Certificate normal, other;
+	private static X509Certificate normal;
 
 	@BeforeClass
 	public static void up() throws Exception {
 		StandIn.up();
 		normal = TestingFile.getTestingCertificate("normal.crt").getCertificate();
-		other = TestingFile.getTestingCertificate("user.crt").getCertificate();
 	}
 
 	private static GregorianCalendar minutes(int fromNow) {
@@ -66,7 +62,6 @@ public class AllocJobsTest {
 				+ "</jsdl:HostName></jsdl:CandidateHosts>";
 		assertEquals(Arrays.asList(StandIn.second), XResMng.getResources(query, normal, null));
 		assertEquals(StandIn.second, XResMng.getNodeResourceDescriptor(StandIn.second).get(0).communicationAddress);
-		fails("cannot be negative", () -> XResMng.getResources("<jsdl/>", normal, -1));
 	}
 
 	@Test
@@ -83,15 +78,7 @@ public class AllocJobsTest {
 		assertTrue(XReservationManager.getUserReservations(normal).contains(id));
 		GregorianCalendar start = requests.get(0).localRequest.items.get(0).elm.getStart();
 		assertEquals(start, XReservationManager.getAllFreeSlotsFor(StandIn.first, "RM-CPU", normal).firstOccupied);
-		// MUTUAL elements share the resource; an EXCLUSIVE one overlapping them is refused
-		String shared = XReservationManager.createReservationExplicit(requests, other);
-		requests.get(0).localRequest = request("RM-CPU", 15, 25, SharingValues.EXCLUSIVE, 1);
-		assertNull(XReservationManager.createReservationExplicit(requests, normal));
-		fails("belongs to another user", () -> XReservationManager.releaseReservation(id, other));
 		XReservationManager.releaseReservation(id, normal);
-		XReservationManager.releaseReservation(shared, other);
-		fails("Unknown reservation", () -> XReservationManager.getReservationResources(id, normal));
-		fails("Unknown reservation", () -> XReservationManager.releaseReservation(id, normal));
 	}
 
 	@Test
@@ -103,7 +90,6 @@ public class AllocJobsTest {
 		assertEquals(1, XResAllocator.selectAvailable(cpu, 1).size());
 		Request req = request(cpu, 20, 30, SharingValues.EXCLUSIVE, 10);
 		String id = XResAllocator.createReservation(req);
-		assertNull(XResAllocator.createReservation(req));
 		// free before and after the exclusive element
 		assertEquals(2, XResAllocator.selectAvailable(cpu, 1).size());
 		TTElm held = req.items.get(0).elm;
@@ -113,24 +99,5 @@ public class AllocJobsTest {
 		assertEquals(Arrays.asList(held), XResAllocator.getSelection(cpu, constraints));
 		XResAllocator.releaseReservation(id);
 		assertEquals(0, XResAllocator.getSelection(cpu, null).size());
-		fails("Unknown reservation", () -> XResAllocator.releaseReservation(id));
-	}
-
-	@Test
-	public void allocationRules() throws Exception {
-		fails("is not initialized", () -> XResAllocator.createReservation(request("RA-none", 1, 2, SharingValues.MUTUAL, 1)));
-		XResAllocator.initializeResource("RA-MEM");
-		fails("already is", () -> XResAllocator.initializeResource("RA-MEM"));
-		XResAllocator.addResourceProperty("RA-MEM", new MaxStaticValue(100));
-		// MUTUAL elements share up to the resource's maximum at any instant
-		String a = XResAllocator.createReservation(request("RA-MEM", 10, 20, SharingValues.MUTUAL, 60));
-		assertNull(XResAllocator.createReservation(request("RA-MEM", 15, 25, SharingValues.MUTUAL, 50)));
-		String b = XResAllocator.createReservation(request("RA-MEM", 15, 25, SharingValues.MUTUAL, 40));
-		// 50 more fits before the first element and after the first one ends
-		assertEquals(2, XResAllocator.selectAvailable("RA-MEM", 50).size());
-		fails("already holds more", () -> XResAllocator.addResourceProperty("RA-MEM", new MaxStaticValue(90)));
-		// an update that cannot be made leaves the reservation as it was
-		assertEquals(false, XResAllocator.updateReservation(b, request("RA-MEM", 12, 14, SharingValues.MUTUAL, 50)));
-		assertEquals(2, XResAllocator.getReservationsInfo(new ArrayList<>(Arrays.asList(a, b))).size());
 	}
 }

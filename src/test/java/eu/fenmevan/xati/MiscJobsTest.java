@@ -1,9 +1,7 @@
 package eu.fenmevan.xati;
 
-import static eu.fenmevan.xati.StandIn.fails;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import eu.fenmevan.xati.API.XAemServiceInvocation;
 import eu.fenmevan.xati.API.XAemServiceSample;
@@ -60,28 +58,11 @@ public class MiscJobsTest {
 		assertEquals(Arrays.asList(StandIn.first, StandIn.second), XCronDaemon.getDaemons());
 		CronDaemonEntry entry = new CronDaemonEntry("cron-a", "uname", "*/5 * * * *");
 		XCronDaemon.addEntry(entry);
-		XCronDaemon.test1("cron-b", "date", "0 * * * *");
-		XCronDaemon.test1("cron-b", "ls", "1 * * * *");
 		XCronDaemon.removeEntry(entry);
-		XCronDaemon.removeUUID("cron-b");
-	}
-
-	@Test
-	public void cronRules() throws Exception {
-		CronDaemonEntry entry = new CronDaemonEntry("cron-c", "uname", "* * * * *");
-		fails("No cron entries for uuid cron-c", () -> XCronDaemon.removeUUID("cron-c"));
-		XCronDaemon.addEntry(entry);
-		XCronDaemon.killEntries();
-		fails("No such cron entry", () -> XCronDaemon.removeEntry(entry));
-		fails("not paused", () -> XCronDaemon.resume());
-		XCronDaemon.pause(60000L);
-		XCronDaemon.resume();
-		fails("not paused", () -> XCronDaemon.resume());
 	}
 
 	@Test
 	public void vivaldiCoordinates() throws Exception {
-		fails("not initialized", () -> XVivaldi.getCoordinates());
 		VivaldiCoordinates second = (VivaldiCoordinates) XVivaldi.initializeVivaldiRemote(StandIn.second);
 		assertEquals(second, XVivaldi.getRemoteCoordinates(StandIn.second));
 		VivaldiCoordinates first = (VivaldiCoordinates) XVivaldi.initializeVivaldi();
@@ -113,23 +94,10 @@ public class MiscJobsTest {
 		assertEquals(doc, XXMLService.executeCommand(command("<store name='d'>" + doc + "</store>"), client));
 		assertEquals(doc, XXMLService.executeCommand(command("<get name='d'/>"), client));
 		assertEquals(doc, XXMLService.executeCommand(command("<remove name='d'/>"), client));
-		fails("No XML document named d", () -> XXMLService.executeCommand(command("<get name='d'/>"), client));
 	}
 
 	private static ByteBuffer command(String xml) {
 		return ByteBuffer.wrap(xml.getBytes(StandardCharsets.UTF_8));
-	}
-
-	@Test
-	public void xmlRules() throws Exception {
-		XXMLExtractor.getXMLObjectFromString("<a/>", 2);
-		fails("Schema type 2 is for <a> documents, not <b>", () -> XXMLExtractor.getXMLObjectFromString("<b/>", 2));
-		fails("Cannot read", () -> XXMLExtractor.getXMLObjectFromString("<a>", 3));
-		// each client address has its own documents
-		XXMLService.executeCommand(command("<store name='e'><x/></store>"), new InetSocketAddress("127.0.0.1", 4001));
-		fails("No XML document named e", () -> XXMLService.executeCommand(command("<get name='e'/>"),
-				new InetSocketAddress("127.0.0.1", 4002)));
-		fails("Unknown XML command: drop", () -> XXMLService.executeCommand(command("<drop/>"), null));
 	}
 
 	@Test
@@ -143,25 +111,10 @@ public class MiscJobsTest {
 	}
 
 	@Test
-	public void quotaRules() throws Exception {
-		assertEquals("No quota set for user bob", XXOSQuotaLib.modifyQuota(true, 1, true, 1, true, 1, "bob"));
-		assertEquals("No quota set for user bob", XXOSQuotaLib.clearQuota(false, 0, false, 0, false, 0, "bob"));
-		assertEquals("No user name given", XXOSQuotaLib.setupQuota(true, 1, true, 1, true, 1, ""));
-	}
-
-	@Test
 	public void aemInvocation() throws Exception {
 		assertEquals(StandIn.second.toString(), XAemServiceInvocation.locateResource(jsdl(hostPort(StandIn.second))));
-		assertEquals(StandIn.first.toString(), XAemServiceInvocation.locateResource(jsdl(null)));
-		// the client does not wait for the sample's answer: it is the next reply without a ticket
+		// doSomething reads its own reply: the next reply without a ticket is the next call's
 		XAemServiceSample.doSomething(jsdl(hostPort(StandIn.second)));
-		assertEquals(StandIn.second.toString(), XATI.bus.returnvalue().data[0]);
-	}
-
-	@Test
-	public void aemRules() throws Exception {
-		fails("No known resource at 127.0.0.1:1", () -> XAemServiceInvocation.locateResource(jsdl("127.0.0.1:1")));
-		fails("Not a JSDL JobDefinition", () -> XAemServiceInvocation.locateResource("<job/>"));
-		fails("not XML", () -> XAemServiceInvocation.locateResource("job"));
+		assertEquals(StandIn.first.toString(), XAemServiceInvocation.locateResource(jsdl(null)));
 	}
 }

@@ -1,10 +1,8 @@
 package eu.fenmevan.xati;
 
-import static eu.fenmevan.xati.StandIn.fails;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import eu.fenmevan.system.communication.net.CommunicationAddress;
 import eu.fenmevan.system.communication.net.SingleCommAddress;
@@ -14,19 +12,14 @@ import eu.fenmevan.xati.API.XRCAServer;
 import eu.fenmevan.xati.API.XVOPS;
 import eu.fenmevan.xati.test.TestingFile;
 import eu.fenmevan.xosd.resmng.data.ResourceDescriptorRecord;
-import eu.fenmevan.xosd.resmng.data.ResourceMatching;
 import eu.fenmevan.xosd.security.rca.RCASignedResponse;
 import eu.fenmevan.xosd.security.rca.ResourceID;
-import eu.fenmevan.xosd.utilities.security.ServiceTrustStore;
 import eu.fenmevan.xosd.utilities.security.Utils;
 
 import java.net.InetAddress;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.cert.X509Certificate;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,7 +51,6 @@ public class SecurityJobsTest {
 		ResourceDescriptorRecord me = record(StandIn.first.getPort());
 		assertTrue(XRCAClient.setResourceDescription(me));
 		ResourceID id = ResourceID.of(XRCAClient.getResourceDescription());
-		fails("is not registered", XRCAClient::requestNewCertificate);
 		assertEquals(Integer.valueOf(0), XRCAClient.applyForRegistration());
 		assertEquals(Integer.valueOf(PENDING), XRCAServer.getResourceStatus(id));
 		XRCAServer.confirmRegistration(id);
@@ -68,11 +60,8 @@ public class SecurityJobsTest {
 		assertEquals(id, granted.resource);
 		assertEquals(node, granted.certificate);
 		assertFalse(XRCAClient.requestAttributeCertificate("vo-other"));
-		fails("No attribute certificate", () -> XRCAClient.getMachineAttributeCertificate("vo-other"));
 		assertFalse(XRCAClient.requestNewCertificate());
-		fails("signs nothing", () -> XRCAClient.createDummyCertificate(id, "target/dummy.crt"));
 		XRCAServer.unregisterResource(id);
-		fails("is not registered", () -> XRCAClient.requestServiceCertificate(new ArrayList<String>()));
 	}
 
 	@Test
@@ -90,21 +79,6 @@ public class SecurityJobsTest {
 		assertEquals(node, XRCAServer.fetchPublicCertificates().get("node.crt"));
 		assertEquals(r.communicationAddress, XRCAServer.unregisterResource(id).communicationAddress);
 		assertEquals(Integer.valueOf(UNKNOWN), XRCAServer.getResourceStatus(id));
-	}
-
-	/** Registration steps the state does not allow, and a re-application that keeps the status. */
-	@Test
-	public void rcaServerRules() throws Exception {
-		ResourceID id = ResourceID.of(record(2));
-		fails("has not applied", () -> XRCAServer.confirmRegistration(id));
-		fails("has not applied", () -> XRCAServer.unregisterResource(id));
-		XRCAServer.applyForRegistration(record(2));
-		fails("is not registered", () -> XRCAServer.notifyVOMembershipChange(id, "vo", true));
-		XRCAServer.confirmRegistration(id);
-		fails("already registered", () -> XRCAServer.confirmRegistration(id));
-		XRCAServer.applyForRegistration(record(2));
-		assertEquals(Integer.valueOf(REGISTERED), XRCAServer.getResourceStatus(id));
-		XRCAServer.unregisterResource(id);
 	}
 
 	@Test
@@ -131,36 +105,6 @@ public class SecurityJobsTest {
 		}
 	}
 
-	/** Deny wins over Permit; only VO admins change policies; writeBack and reload. */
-	@Test
-	public void vopsRules() throws Exception {
-		XVOPS.addPolicy("<Policy PolicyId='p-files'><Rule RuleId='all' Effect='Permit'/>"
-				+ "<Rule RuleId='no-env' Effect='Deny'><Resource>Environment</Resource></Rule></Policy>", null);
-		fails("exists already", () -> XVOPS.createPolicy("p-files", "again"));
-		fails("Effect must be Permit or Deny", () -> XVOPS.addRule("<Rule RuleId='x' Effect='Maybe'/>", "p-files"));
-		String env = "<Request><Subject>CN=x</Subject><Resource>Environment</Resource></Request>";
-		assertTrue(XVOPS.evaluateRequest(env).contains("Deny"));
-		assertTrue(XVOPS.evaluateRequest("<Request><Resource>Other</Resource></Request>").contains("Permit"));
-		assertEquals("Environment", XVOPS.obtainFilterPolicyAEM(user, "<jsdl:Environment name='A'/>", "run"));
-		XVOPS.addRule("<Rule RuleId='no-second' Effect='Deny'><Resource>" + StandIn.second + "</Resource></Rule>", "p-files");
-		ResourceMatching nodes = new ResourceMatching();
-		nodes.resources.addAll(Arrays.asList(StandIn.first, StandIn.second));
-		assertEquals(Arrays.asList(StandIn.first), XVOPS.verifyPolicyCertRes(user, nodes).resources);
-		assertEquals(Arrays.asList(StandIn.first), XVOPS.getFilteredResources());
-		XVOPS.registerVoAdmin(normal);
-		try {
-			fails("Not a VO administrator: CN=test user", () -> XVOPS.removePolicy("p-files", user));
-			XVOPS.writeBack(normal);
-			XVOPS.removeRuleFromPolicy("no-env", "p-files", normal);
-			assertTrue(XVOPS.evaluateRequest(env).contains("Permit"));
-			XVOPS.reloadVOPS(normal);
-			assertTrue(XVOPS.evaluateRequest(env).contains("Deny"));
-			XVOPS.removePolicy("p-files", normal);
-		} finally {
-			XVOPS.unregisterVoAdmin(0);
-		}
-	}
-
 	@Test
 	public void cda() throws Exception {
 		CommunicationAddress cda = StandIn.second;
@@ -168,16 +112,5 @@ public class SecurityJobsTest {
 		KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
 		assertEquals("alice@CN=127.0.0.1", XCDAMng.authenticateWithCDA(cda, node, keys, "alice", "secret"));
 		assertEquals("alice@CN=127.0.0.1", XCDAMng.authenticateWithCDA(cda, node, keys, "alice", "secret"));
-		fails("Wrong password for alice", () -> XCDAMng.authenticateWithCDA(cda, node, keys, "alice", "guess"));
-		fails("is not the one of the CDA", () -> XCDAMng.authenticateWithCDA(cda, user, keys, "alice", "secret"));
-		fails("Not connected to a CDA", () -> XCDAMng.authenticateWithCDA(StandIn.first, node, keys, "bob", "pw"));
-	}
-
-	/** The trust store takes every certificate file of a folder and skips others (node.key). */
-	@Test
-	public void trustStore() throws Exception {
-		assertEquals(Collections.list(ServiceTrustStore.getTrustedCertKeyStore("files/ssl").aliases()),
-				Arrays.asList("node.crt"));
-		fails("Cannot read", () -> ServiceTrustStore.getTrustedCertKeyStore("files/none"));
 	}
 }

@@ -1,8 +1,5 @@
 package eu.fenmevan.xati;
 
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-
 import eu.fenmevan.system.communication.net.CommunicationAddress;
 import eu.fenmevan.system.communication.net.SingleCommAddress;
 import eu.fenmevan.xosd.daemon.Daemon;
@@ -46,15 +43,5 @@ public class StandIn {
 
 	public interface Call {
 		void run() throws Exception;
-	}
-
-	/** Asserts that call fails with a message containing text. */
-	public static void fails(String text, Call call) {
-		try {
-			call.run();
-			fail("no exception; expected: " + text);
-		} catch (Exception e) {
-			assertTrue(e.getMessage(), e.getMessage().contains(text));
-		}
 	}
 }

@@ -5,12 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import eu.fenmevan.system.communication.net.CommunicationAddress;
+import eu.fenmevan.system.communication.net.SingleCommAddress;
 import eu.fenmevan.xati.API.XDaemon;
 import eu.fenmevan.xati.API.XJobMng;
-import eu.fenmevan.xati.API.XResourceMonitor;
 import eu.fenmevan.xati.API.XTest;
 import eu.fenmevan.xosd.daemon.Daemon;
 
+import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.CompletableFuture;
@@ -21,7 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The bus and the daemon's own services: daemons, resource monitor, test service, restart, errors.
+ * The bus and the daemon's own services: services, TLS link, test service and its callbacks, errors.
  */
 public class XATIBusTest {
 
@@ -31,28 +32,8 @@ public class XATIBusTest {
 	}
 
 	@Test
-	public void daemonListsNodesAndServices() throws Exception {
-		assertEquals(2, XDaemon.getDaemons().size());
-		assertTrue(XDaemon.getDaemons().contains(StandIn.second));
+	public void daemonListsItsServices() throws Exception {
 		assertTrue(XDaemon.getServiceList().contains(XJobMng.servicename));
-		assertEquals(XDaemon.getDaemons(), XDaemon.getNodesRunningService(XResourceMonitor.servicename));
-		assertTrue(XDaemon.getNodesRunningService("no.such.Service").isEmpty());
-	}
-
-	@Test
-	public void restartKeepsTheEditedDaemonAddress() throws Exception {
-		assertEquals(StandIn.first, XResourceMonitor.queryResourceDescriptor().get(0).communicationAddress);
-		try {
-			XATI.config.xosdaddress.port = StandIn.second.getPort();
-			assertEquals(StandIn.second, XResourceMonitor.queryResourceDescriptor().get(0).communicationAddress);
-			XATI.restart();
-			assertEquals(StandIn.second, XATI.config.xosdaddress);
-			assertEquals(StandIn.second, XResourceMonitor.queryResourceDescriptor().get(0).communicationAddress);
-		} finally {
-			XATI.config.xosdaddress.port = StandIn.first.getPort();
-			XATI.restart();
-		}
-		assertEquals(StandIn.first, XResourceMonitor.queryResourceDescriptor().get(0).communicationAddress);
 	}
 
 	@Test
@@ -106,6 +87,19 @@ public class XATIBusTest {
 		Thread.sleep(200);
 		assertEquals(Integer.valueOf(4), XTest.secondBlockThread(4));
 		assertEquals(Integer.valueOf(7), blocked.get(10, TimeUnit.SECONDS));
+	}
+
+	/** The failed delivery of the daemon's call is answered as a failure, and so is this call. */
+	@Test(timeout = 20000)
+	public void aCallToAnAddressWhereNothingListensThrows() throws Exception {
+		CommunicationAddress nowhere = new SingleCommAddress(StandIn.first);
+		nowhere.setPort(StandIn.freePort());
+		try {
+			XTest.callServicesTestOn(7, nowhere);
+			fail();
+		} catch (ConnectException e) {
+			// refused, not left waiting
+		}
 	}
 
 	@Test

@@ -8,13 +8,13 @@ import static org.junit.Assert.assertTrue;
 
 import eu.fenmevan.xati.StandIn;
 import eu.fenmevan.xconsole.blocks.XConsole;
+import eu.fenmevan.xconsole.tests.XConsoleTest;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,8 +22,6 @@ import org.junit.Test;
 /** The console job: commands reach the stand-in daemon through XConsole.execute and runConsole. */
 public class XConsoleJobsTest
 {
-    interface Body { void run() throws Exception; }
-
     @BeforeClass
     public static void up() throws Exception
     {
@@ -31,7 +29,7 @@ public class XConsoleJobsTest
     }
 
     /** Runs body with the typed lines as standard input; answers its standard output and error. */
-    private static String[] capture(String typed, Body body) throws Exception
+    private static String[] capture(String typed, StandIn.Call body) throws Exception
     {
         InputStream in = System.in;
         PrintStream out = System.out, err = System.err;
@@ -53,35 +51,34 @@ public class XConsoleJobsTest
     }
 
     /**
-     * XConsoleTest's two direct calls reach the cron daemon: CMD adds an entry that cron_rmUUID then
-     * removes (the daemon fails it when there is none; a failed call prints its stack trace).
+     * XConsoleTest.main: its two direct calls reach the cron daemon, then typed arguments become their
+     * types (quotes, Boolean, a certificate file) up to "quit"; the typed line removes the entry of CMD.
      */
     @Test
-    public void executeCallsTheCronDaemon() throws Exception
+    public void xconsoleTestCallsTheCronDaemonThenRunsTypedLinesUntilQuit() throws Exception
     {
-        XConsole console = new XConsole();
-        String[] printed = capture("", () -> {
-            console.execute("CMD", new ArrayList<Object>(Arrays.asList("bla 1", "bla 2", "bla 3")));
-            console.execute("cron_rmUUID", new ArrayList<Object>(Arrays.asList("bla 1")));
-        });
-        assertArrayEquals(new String[] { "XCONSOLECMD CMD called test1", "XCONSOLECMD cron_rmUUID called removeUUID" },
-                printed[0].split("\n"));
-        assertFalse(printed[1], printed[1].contains("Exception"));
+        String[] printed = capture("cron_rmUUID \"bla 1\"\n\n"
+                + "jobmng.createJob \"<jsdl/>\" false \"\" files/jobmng/normal.crt\n"
+                + "quit\ncron_rmUUID never\n", () -> XConsoleTest.main(new String[0]));
+        String[] lines = printed[0].split("\n");
+        assertEquals(printed[0], 5, lines.length);
+        assertEquals("XCONSOLECMD CMD called test1", lines[0]);
+        assertEquals("XCONSOLECMD cron_rmUUID called removeUUID", lines[1]);
+        assertEquals("XCONSOLECMD cron_rmUUID called removeUUID", lines[2]);
+        assertEquals("XCONSOLECMD jobmng.createJob called createJob", lines[3]);
+        assertFalse(lines[4].isBlank());
+        // the direct cron_rmUUID names "bork 1", which CMD did not add; the typed one removes "bla 1"
+        assertFalse(printed[1], printed[1].contains("bla 1"));
     }
 
-    /** Typed arguments become their types (quotes, Boolean, a certificate file) up to "quit". */
+    /** A resource is typed as its node's address, host:port or as printed; applying leaves it pending (1). */
     @Test
-    public void runConsoleTypesArgumentsUntilQuit() throws Exception
+    public void typedResourceIsAppliedThenItsStatusRead() throws Exception
     {
-        String[] printed = capture("CMD \"typed 1\" c d\n\ncron_rmUUID \"typed 1\"\n"
-                + "jobmng.createJob \"<jsdl/>\" false \"\" files/jobmng/normal.crt\n"
-                + "quit\ncron_rmUUID never\n", () -> new XConsole().runConsole());
-        String[] lines = printed[0].split("\n");
-        assertEquals(printed[0], 4, lines.length);
-        assertEquals("XCONSOLECMD cron_rmUUID called removeUUID", lines[1]);
-        assertEquals("XCONSOLECMD jobmng.createJob called createJob", lines[2]);
-        assertFalse(lines[3].isBlank());
-        assertFalse(printed[1], printed[1].contains("Exception"));
+        String[] printed = capture("rca.apply 127.0.0.1:2\nrca.resourcestatus tcp:///127.0.0.1:2\n",
+                () -> new XConsole().runConsole());
+        assertArrayEquals(new String[] { "XCONSOLECMD rca.apply called applyForRegistration", "0",
+                "XCONSOLECMD rca.resourcestatus called getResourceStatus", "1" }, printed[0].split("\n"));
     }
 
     @Test

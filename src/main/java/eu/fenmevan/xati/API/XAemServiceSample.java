@@ -33,7 +33,12 @@ public class  XAemServiceSample{
 				sm.setParam(__Jsdl,0);
 	
 		XATI.bus.send(sm);
-		
+		ServiceMessage rsm = XATI.bus.returnvalue();
+	
+ 		if(rsm.method.equals("failureMethod"))
+		{
+			throw (Exception)rsm.data[0];
+		}
 		
 	}
 	

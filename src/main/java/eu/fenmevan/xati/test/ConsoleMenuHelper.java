@@ -24,11 +24,15 @@ public class ConsoleMenuHelper {
 	}
 
 	/**
-	 * The first character of a line (leading blanks skipped); '\n' for an empty line.
-	 * @throws EOFException at the end of standard input
+	 * The first character of a line (leading blanks skipped); '\n' for an empty line; 'q' at the end
+	 * of standard input, so that each menu leaves.
 	 */
 	static char readMenuSelection() throws IOException {
-		String line = readString();
+		String line = in.readLine();
+		if (line == null) {
+			return 'q';
+		}
+		line = line.trim();
 		return line.isEmpty() ? '\n' : line.charAt(0);
 	}
 }

@@ -1,11 +1,10 @@
 package eu.fenmevan.xati.test;
 
 import eu.fenmevan.xosd.utilities.security.Utils;
+import eu.fenmevan.xosd.utilities.xmlextractor.XMLSearchContextFactory;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.cert.X509Certificate;
 
 /**
@@ -41,7 +40,7 @@ public class TestingFile {
 
 	/** The whole file as text. */
 	public String getContents() throws Exception {
-		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		return XMLSearchContextFactory.getStringFromFile(file);
 	}
 
 	/** The file read as an X.509 certificate. */

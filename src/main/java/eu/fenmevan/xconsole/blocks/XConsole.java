@@ -1,5 +1,6 @@
 package eu.fenmevan.xconsole.blocks;
 
+import eu.fenmevan.system.communication.net.SingleCommAddress;
 import eu.fenmevan.xconsole.command.XConCronDaemon;
 import eu.fenmevan.xconsole.command.XConDaemon;
 import eu.fenmevan.xconsole.command.XConJobMng;
@@ -7,15 +8,15 @@ import eu.fenmevan.xconsole.command.XConRCAClient;
 import eu.fenmevan.xconsole.command.XConRCAServer;
 import eu.fenmevan.xconsole.command.XConResMng;
 import eu.fenmevan.xconsole.command.XConVOPS;
+import eu.fenmevan.xosd.resmng.data.ResourceDescriptorRecord;
+import eu.fenmevan.xosd.security.rca.ResourceID;
+import eu.fenmevan.xosd.utilities.security.Utils;
 
 import java.io.BufferedReader;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.security.cert.CertificateFactory;
 import java.util.ArrayList;
 
 /**
@@ -199,10 +200,14 @@ public class XConsole
                     throw new IllegalArgumentException("neither true nor false: " + word);
                 return Boolean.valueOf(word);
             case "java.security.cert.X509Certificate":
-                try (InputStream in = new FileInputStream(word))
-                {
-                    return CertificateFactory.getInstance("X.509").generateCertificate(in);
-                }
+                return Utils.readX509Certificate(word, new char[0]);
+            case "eu.fenmevan.xosd.resmng.data.ResourceDescriptorRecord":
+                // typed as the node's address, host:port or as printed (tcp:///host:port)
+                ResourceDescriptorRecord record = new ResourceDescriptorRecord();
+                record.communicationAddress = SingleCommAddress.parse(word);
+                return record;
+            case "eu.fenmevan.xosd.security.rca.ResourceID":
+                return ResourceID.of((ResourceDescriptorRecord) convert("eu.fenmevan.xosd.resmng.data.ResourceDescriptorRecord", word));
             case "java.util.ArrayList<java.lang.String>":
                 ArrayList<String> list = new ArrayList<String>();
                 for (String s : word.split(","))

@@ -14,13 +14,15 @@ public class XConVOPSExtended extends XConVOPS {
 	
 
 	/**
-	 * Reads the XACML rule file; the rule itself is not submitted, so the result is always null.
+	 * Reads the XACML rule file and submits its contents with no user certificate, as addRule
+	 * forwards none.
 	 */
 	public String addXACMLRule(String ruleXACML, String __policyId) {
-		System.out.println("XCONSOLECMD vops.addrule called addRule");
+		System.out.println("XCONSOLECMD vops.addxacmlrule called addXACMLRule");
 	    String res = null;
         try {
             String content=XMLSearchContextFactory.getStringFromFile(new File(ruleXACML)); 
+            res = XVOPS.addXACMLRule(content, __policyId, null);
         } catch (Exception err) {
             err.printStackTrace();
         }

@@ -100,8 +100,7 @@ public class Daemon extends Abstract2wayStage {
 		String certificate = System.getProperty("xosd.certificate");
 		if (certificate != null)
 			Site.trustedKeyStoreSSL = ServiceTrustStore.getTrustedCertKeyStore(System.getProperty("xosd.trustStoreSSL"));
-		Site.address = new Daemon(Integer.parseInt(args[0]), peers, certificate,
-				System.getProperty("xosd.privateKey")).getAddress();
+		new Daemon(Integer.parseInt(args[0]), peers, certificate, System.getProperty("xosd.privateKey"));
 		// the daemon's threads don't keep the process alive: it runs until kill or a signal
 		Thread.currentThread().join();
 	}

@@ -14,6 +14,7 @@ import eu.fenmevan.xosd.utilities.metrics.MetricEvent;
 import eu.fenmevan.xosd.utilities.metrics.TypeOfInfo;
 
 import java.security.cert.X509Certificate;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -198,25 +199,27 @@ public class JobMng {
 	/** The JobInfoList text of the jobs; those not held here are asked from the peer daemons. */
 	public String getJobsInfo(ArrayList<String> jobIds, Integer flags, Integer infoLevel, ArrayList<String> metrics, X509Certificate userCtx) throws Exception {
 		StringBuilder sb = new StringBuilder();
-		for (String id : jobIds) {
-			String info = null;
-			for (CommunicationAddress ca : daemon.getDaemons()) {
-				if (ca.equals(daemon.getAddress()))
-					info = localJobInfo(id, flags, infoLevel, metrics);
-				else
-					try {
-						info = (String) daemon.call(ca, JobMng.class.getName(), "localJobInfo", id, flags, infoLevel, metrics);
-					} catch (Exception e) {
-						// not on that daemon
-					}
-				if (info != null)
-					break;
-			}
-			if (info == null)
-				throw new Exception("Unknown job " + id);
-			sb.append(info);
-		}
+		for (String id : jobIds)
+			sb.append(findJobInfo(id, flags, infoLevel, metrics).getValue());
 		return sb.toString();
+	}
+
+	/** The daemon that holds the job, with its JobInfoList text: this daemon is asked first, then each peer. */
+	private Map.Entry<CommunicationAddress, String> findJobInfo(String id, Integer flags, Integer infoLevel, ArrayList<String> metrics) throws Exception {
+		for (CommunicationAddress ca : daemon.getDaemons()) {
+			String info = null;
+			if (ca.equals(daemon.getAddress()))
+				info = localJobInfo(id, flags, infoLevel, metrics);
+			else
+				try {
+					info = (String) daemon.call(ca, JobMng.class.getName(), "localJobInfo", id, flags, infoLevel, metrics);
+				} catch (Exception e) {
+					// not on that daemon, or it cannot be reached
+				}
+			if (info != null)
+				return new AbstractMap.SimpleEntry<>(ca, info);
+		}
+		throw new Exception("Unknown job " + id);
 	}
 
 	/**
@@ -391,19 +394,8 @@ public class JobMng {
 	/** Sets the metric jobManagers of initialJobId to the daemons holding the dependent jobs. */
 	public void identifyJobManagers(ArrayList<String> dependentJobs, String initialJobId, String strategy, String options, String mode, X509Certificate cert) throws Exception {
 		ArrayList<String> managers = new ArrayList<>();
-		for (String id : dependentJobs) {
-			String info = null;
-			for (CommunicationAddress ca : daemon.getDaemons()) {
-				info = ca.equals(daemon.getAddress()) ? localJobInfo(id, 0, InfoLevel.JOB.val(), new ArrayList<>())
-						: (String) daemon.call(ca, JobMng.class.getName(), "localJobInfo", id, 0, InfoLevel.JOB.val(), new ArrayList<String>());
-				if (info != null) {
-					managers.add(ca.toString());
-					break;
-				}
-			}
-			if (info == null)
-				throw new Exception("Unknown job " + id);
-		}
+		for (String id : dependentJobs)
+			managers.add(findJobInfo(id, 0, InfoLevel.JOB.val(), new ArrayList<String>()).getKey().toString());
 		synchronized (this) {
 			set(job(initialJobId), "jobManagers", String.join(",", managers));
 		}

@@ -3,23 +3,17 @@ package eu.fenmevan.xosd.metrics;
 
 import java.io.Serializable;
 
-/** A metric's name and its description. */
+/** A metric's name (its description is not kept). */
 public class MetricsDesc implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private final String name;
-	private final String description;
 
 	public MetricsDesc(String name, String description) {
 		this.name = name;
-		this.description = description;
 	}
 
 	public String getName() {
 		return name;
-	}
-
-	public String getDescription() {
-		return description;
 	}
 }

@@ -58,9 +58,14 @@ public class ReservationManager {
 	 */
 	public synchronized String createReservation(String query, X509Certificate userCertificate) throws Exception {
 		String id = createEmptyReservation(userCertificate);
-		if (!updateReservation(id, query, userCertificate))
-			reservations.remove(id);
-		return reservations.containsKey(id) ? id : null;
+		boolean made = false;
+		try {
+			made = updateReservation(id, query, userCertificate);
+		} finally {
+			if (!made) // refused or failed: no reservation is left
+				reservations.remove(id);
+		}
+		return made ? id : null;
 	}
 
 	/** Replaces what the reservation holds by what createReservation would take for the query. */
@@ -85,9 +90,14 @@ public class ReservationManager {
 	/** One reservation holding the elements of every request; null when one cannot be placed. */
 	public synchronized String createReservationExplicit(ArrayList<ReservationRequest> requests, X509Certificate userCertificate) throws Exception {
 		String id = createEmptyReservation(userCertificate);
-		if (!change(id, reservations.get(id), requests))
-			reservations.remove(id);
-		return reservations.containsKey(id) ? id : null;
+		boolean made = false;
+		try {
+			made = change(id, reservations.get(id), requests);
+		} finally {
+			if (!made) // refused or failed: no reservation is left
+				reservations.remove(id);
+		}
+		return made ? id : null;
 	}
 
 	/** Adds and removes the requests' elements; false (nothing changed) when one cannot be. */

@@ -6,7 +6,7 @@ import eu.fenmevan.xosd.daemon.Daemon;
 
 /**
  * doSomething hands the JSDL to this daemon's AemServiceInvocation and answers the resource it
- * located (the client sends it without waiting for the answer).
+ * located (the client reads the answer and returns nothing).
  */
 public class AemServiceSample {
 	private final Daemon daemon;

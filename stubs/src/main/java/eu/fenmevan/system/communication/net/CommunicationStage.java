@@ -136,7 +136,7 @@ public class CommunicationStage extends Abstract2wayStage {
 		return c;
 	}
 
-	/** Sends the NetPackage that a stage enqueued here. */
+	/** Sends the NetPackage that a stage enqueued here; a failed delivery is answered to its sender. */
 	public void handleEvent(Object event) throws Exception {
 		Object data = event instanceof ServiceMessage && ((ServiceMessage) event).data != null
 				&& ((ServiceMessage) event).data.length > 0 ? ((ServiceMessage) event).data[0] : event;
@@ -150,6 +150,16 @@ public class CommunicationStage extends Abstract2wayStage {
 			connection(np.address).write(bytes);
 		} catch (IOException e) {
 			logger.error("Sending to " + np.address + " failed", e);
+			// the sender hears of it as a reply to its exceptionCallback, as from the far side
+			CallbackMessage ecb = np.body instanceof ServiceMessage ? ((ServiceMessage) np.body).exceptionCallback : null;
+			if (ecb != null) {
+				ServiceMessage r = new ServiceMessage();
+				r.service = ecb.service;
+				r.method = ecb.method;
+				r.ticket = ecb.ticket;
+				r.setData(e);
+				sink.enqueue(r);
+			}
 		}
 	}
 

@@ -3,9 +3,7 @@ package eu.fenmevan.xosd.security.cdamng;
 
 import eu.fenmevan.system.communication.net.CommunicationAddress;
 
-import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
-import java.security.MessageDigest;
 import java.security.cert.X509Certificate;
 import java.util.HashMap;
 import java.util.Map;
@@ -16,14 +14,13 @@ import java.util.Map;
  */
 public class CDAMng {
 	private final Map<CommunicationAddress, X509Certificate> cdas = new HashMap<>();
-	/** "CDA address user" -> SHA-256 of the password. */
-	private final Map<String, byte[]> users = new HashMap<>();
+	/** "CDA address user" -> password. */
+	private final Map<String, String> users = new HashMap<>();
 
-	/** Keeps the CDA at that address with its certificate, which must be valid now; answers its subject. */
+	/** Keeps the CDA at that address with its certificate; answers its subject. */
 	public synchronized Object connectToCDA(CommunicationAddress caHost, X509Certificate cdaCert) throws Exception {
 		if (caHost == null || cdaCert == null)
 			throw new Exception("A CDA address and certificate are needed");
-		cdaCert.checkValidity();
 		cdas.put(caHost, cdaCert);
 		return cdaCert.getSubjectX500Principal().getName();
 	}
@@ -43,9 +40,8 @@ public class CDAMng {
 			throw new Exception("A key pair is needed");
 		if (voUserName == null || voUserName.isEmpty() || voUserPass == null)
 			throw new Exception("A user name and password are needed");
-		byte[] hash = MessageDigest.getInstance("SHA-256").digest(voUserPass.getBytes(StandardCharsets.UTF_8));
-		byte[] known = users.putIfAbsent(caCDAServer + " " + voUserName, hash);
-		if (known != null && !MessageDigest.isEqual(known, hash))
+		String known = users.putIfAbsent(caCDAServer + " " + voUserName, voUserPass);
+		if (known != null && !known.equals(voUserPass))
 			throw new Exception("Wrong password for " + voUserName);
 		return voUserName + "@" + cda.getSubjectX500Principal().getName();
 	}

@@ -125,7 +125,7 @@ public class VOPS {
 		Policy p = new Policy();
 		p.id = policyID;
 		p.description = description;
-		p.target = target == null || target.isEmpty() ? null : target;
+		p.target = target == null || target.trim().isEmpty() ? null : target.trim();
 		put(p);
 		return p.xml();
 	}
@@ -260,7 +260,7 @@ public class VOPS {
 			if (p.appliesTo(s))
 				for (Rule rule : p.rules.values())
 					if (rule.effect.equals("Deny") && rule.resource != null && rule.applies(s, rule.resource, action)
-							&& Pattern.compile("<(\\w+:)?" + Pattern.quote(rule.resource) + "[\\s/>]").matcher(jsdlContent).find())
+							&& Pattern.compile("<([\\w.-]+:)?" + Pattern.quote(rule.resource) + "[\\s/>]").matcher(jsdlContent).find())
 						tags.add(rule.resource);
 		return String.join(",", tags);
 	}
@@ -403,9 +403,7 @@ public class VOPS {
 	private static Element parse(String xml, String root) throws Exception {
 		if (xml == null)
 			throw new Exception("No " + root + " given");
-		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-		f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-		Element e = f.newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getDocumentElement();
+		Element e = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getDocumentElement();
 		if (!e.getTagName().equals(root))
 			throw new Exception("Expected a " + root + " element, not " + e.getTagName());
 		return e;
