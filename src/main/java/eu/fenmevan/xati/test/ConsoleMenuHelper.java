@@ -28,11 +28,12 @@ public class ConsoleMenuHelper {
 	 * of standard input, so that each menu leaves.
 	 */
 	static char readMenuSelection() throws IOException {
-		String line = in.readLine();
-		if (line == null) {
+		String line;
+		try {
+			line = readString();
+		} catch (EOFException e) {
 			return 'q';
 		}
-		line = line.trim();
 		return line.isEmpty() ? '\n' : line.charAt(0);
 	}
 }

@@ -157,12 +157,7 @@ public class Daemon extends Abstract2wayStage {
 		} catch (Exception e) {
 			value = new Exception("The answer cannot be sent: " + e.getMessage());
 		}
-		ServiceMessage r = new ServiceMessage();
-		r.service = to.service;
-		r.method = to.method;
-		r.ticket = to.ticket;
-		r.setData(value);
-		send(to.address, r);
+		send(to.address, to.answer(value));
 	}
 
 	private void send(CommunicationAddress to, ServiceMessage msg) {

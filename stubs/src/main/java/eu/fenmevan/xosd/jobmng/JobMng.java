@@ -119,7 +119,7 @@ public class JobMng {
 		if (j.status.equals(SUBMITTED))
 			run(j, resource);
 		else
-			j.processes.computeIfAbsent(resource == null ? daemon.getAddress() : resource, k -> new ArrayList<>());
+			pids(j, resource);
 		return j.processes.size();
 	}
 
@@ -428,7 +428,7 @@ public class JobMng {
 
 	private void run(Job j, CommunicationAddress resource) {
 		j.runNode = daemon.getAddress();
-		j.processes.computeIfAbsent(resource == null ? daemon.getAddress() : resource, k -> new ArrayList<>());
+		pids(j, resource);
 		status(j, RUNNING);
 	}
 
@@ -458,7 +458,12 @@ public class JobMng {
 
 	private void tie(Job j, CommunicationAddress resource, Integer pid) {
 		if (pid != null)
-			j.processes.computeIfAbsent(resource == null ? daemon.getAddress() : resource, k -> new ArrayList<>()).add(pid);
+			pids(j, resource).add(pid);
+	}
+
+	/** The job's pids on resource (this node when null), which the job then has among its resources. */
+	private ArrayList<Integer> pids(Job j, CommunicationAddress resource) {
+		return j.processes.computeIfAbsent(resource == null ? daemon.getAddress() : resource, k -> new ArrayList<>());
 	}
 
 	private void unlock(Job j, String lock) throws Exception {

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.concurrent.Callable;
 
 /**
  * A reservation belongs to the subject of the certificate it was made with; a certificate of
@@ -58,14 +59,7 @@ public class ReservationManager {
 	 */
 	public synchronized String createReservation(String query, X509Certificate userCertificate) throws Exception {
 		String id = createEmptyReservation(userCertificate);
-		boolean made = false;
-		try {
-			made = updateReservation(id, query, userCertificate);
-		} finally {
-			if (!made) // refused or failed: no reservation is left
-				reservations.remove(id);
-		}
-		return made ? id : null;
+		return keptIfMade(id, () -> updateReservation(id, query, userCertificate));
 	}
 
 	/** Replaces what the reservation holds by what createReservation would take for the query. */
@@ -90,14 +84,7 @@ public class ReservationManager {
 	/** One reservation holding the elements of every request; null when one cannot be placed. */
 	public synchronized String createReservationExplicit(ArrayList<ReservationRequest> requests, X509Certificate userCertificate) throws Exception {
 		String id = createEmptyReservation(userCertificate);
-		boolean made = false;
-		try {
-			made = change(id, reservations.get(id), requests);
-		} finally {
-			if (!made) // refused or failed: no reservation is left
-				reservations.remove(id);
-		}
-		return made ? id : null;
+		return keptIfMade(id, () -> change(id, reservations.get(id), requests));
 	}
 
 	/** Adds and removes the requests' elements; false (nothing changed) when one cannot be. */
@@ -180,6 +167,18 @@ public class ReservationManager {
 	}
 
 	// --- helpers
+
+	/** id when fill made the new reservation; when fill refuses or fails, the reservation is removed and null answered. */
+	private String keptIfMade(String id, Callable<Boolean> fill) throws Exception {
+		boolean made = false;
+		try {
+			made = fill.call();
+		} finally {
+			if (!made)
+				reservations.remove(id);
+		}
+		return made ? id : null;
+	}
 
 	private Reservation reservation(String reservationId, X509Certificate userCertificate) throws Exception {
 		Reservation r = reservations.get(reservationId);

@@ -19,4 +19,14 @@ public class CallbackMessage implements ICallback {
 	public int getTicket() {
 		return ticket;
 	}
+
+	/** The message that answers this callback: its service, method and ticket, value in data[0]. */
+	public ServiceMessage answer(Object value) {
+		ServiceMessage r = new ServiceMessage();
+		r.service = service;
+		r.method = method;
+		r.ticket = ticket;
+		r.setData(value);
+		return r;
+	}
 }

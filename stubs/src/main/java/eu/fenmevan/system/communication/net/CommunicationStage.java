@@ -152,14 +152,8 @@ public class CommunicationStage extends Abstract2wayStage {
 			logger.error("Sending to " + np.address + " failed", e);
 			// the sender hears of it as a reply to its exceptionCallback, as from the far side
 			CallbackMessage ecb = np.body instanceof ServiceMessage ? ((ServiceMessage) np.body).exceptionCallback : null;
-			if (ecb != null) {
-				ServiceMessage r = new ServiceMessage();
-				r.service = ecb.service;
-				r.method = ecb.method;
-				r.ticket = ecb.ticket;
-				r.setData(e);
-				sink.enqueue(r);
-			}
+			if (ecb != null)
+				sink.enqueue(ecb.answer(e));
 		}
 	}
 

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeSet;
+import java.util.function.Function;
 import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -302,38 +303,34 @@ public class VOPS {
 
 	/** The subjects named by the policies' targets and rules. */
 	public synchronized ArrayList<String> getSubjectAttributes() {
-		TreeSet<String> set = new TreeSet<>();
-		for (Policy p : policies.values()) {
+		TreeSet<String> set = ruleValues(r -> r.subject);
+		for (Policy p : policies.values())
 			if (p.target != null)
 				set.add(p.target);
-			for (Rule r : p.rules.values())
-				if (r.subject != null)
-					set.add(r.subject);
-		}
 		return new ArrayList<>(set);
 	}
 
 	/** The resources named by the rules. */
 	public synchronized ArrayList<String> getResourceAttributes() {
-		TreeSet<String> set = new TreeSet<>();
-		for (Policy p : policies.values())
-			for (Rule r : p.rules.values())
-				if (r.resource != null)
-					set.add(r.resource);
-		return new ArrayList<>(set);
+		return new ArrayList<>(ruleValues(r -> r.resource));
 	}
 
 	/** The actions named by the rules. */
 	public synchronized ArrayList<String> getActionAttributes() {
-		TreeSet<String> set = new TreeSet<>();
-		for (Policy p : policies.values())
-			for (Rule r : p.rules.values())
-				if (r.action != null)
-					set.add(r.action);
-		return new ArrayList<>(set);
+		return new ArrayList<>(ruleValues(r -> r.action));
 	}
 
 	// --- helpers
+
+	/** The values that the rules of all policies give, sorted, once each; none for a null. */
+	private TreeSet<String> ruleValues(Function<Rule, String> value) {
+		TreeSet<String> set = new TreeSet<>();
+		for (Policy p : policies.values())
+			for (Rule r : p.rules.values())
+				if (value.apply(r) != null)
+					set.add(value.apply(r));
+		return set;
+	}
 
 	private String decide(String s, String r, String a) {
 		boolean permit = false;
