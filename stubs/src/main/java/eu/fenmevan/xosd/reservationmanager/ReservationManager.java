@@ -199,19 +199,23 @@ public class ReservationManager {
 		return held;
 	}
 
-	/** Applies every change of the requests in order; when one cannot be made, none is. */
+	/** Applies every change of the requests in order; when one cannot be made, or a request is refused, none is. */
 	private boolean change(String reservationId, Reservation r, ArrayList<ReservationRequest> requests) throws Exception {
 		ArrayList<ReservationSlot> before = new ArrayList<>(r.slots);
-		for (ReservationRequest request : requests) {
-			if (request.nodeAddress == null || request.localRequest == null)
-				throw new Exception("A reservation request needs a node address and a local request");
-			for (TTElmRequest item : request.localRequest.items)
-				if (!place(reservationId, r, request.nodeAddress, item)) {
-					r.slots = before;
-					return false;
-				}
+		boolean done = false;
+		try {
+			for (ReservationRequest request : requests) {
+				if (request.nodeAddress == null || request.localRequest == null)
+					throw new Exception("A reservation request needs a node address and a local request");
+				for (TTElmRequest item : request.localRequest.items)
+					if (!place(reservationId, r, request.nodeAddress, item))
+						return false;
+			}
+			return done = true;
+		} finally {
+			if (!done)
+				r.slots = before;
 		}
-		return true;
 	}
 
 	/** Adds item's element on the node when no held element conflicts with it, or removes it from r. */
