@@ -230,8 +230,10 @@ public class XATIBus extends Abstract2wayStage {
 				try {
 					logger.debug("Sendrecv - waiting " + ticket);
 					synchronized (mux) {
-						// a reply that came between the check above and this wait woke nobody: look again
-						mux.wait(100);
+						// looked for again under the lock that handleEvent notifies under, so a reply that
+						// came after the check above is seen here or wakes this wait
+						if (!retVals.containsKey(ticket) && (ticket != -1 || retValsNoTickets.isEmpty()))
+							mux.wait();
 					}
 					logger.debug("got notified " + ticket);
 				} catch (Exception e) {
@@ -354,7 +356,10 @@ public class XATIBus extends Abstract2wayStage {
 	}
 
 	public ICallback setCallback(ICallbackListener callbackListener) {
-		int ticket = nextCallbackTicket++;
+		int ticket;
+		synchronized (callbackListeners) {
+			ticket = nextCallbackTicket++;
+		}
 		CallbackMessage retval = new CallbackMessage();
 		retval.address = this.xatiConfigAddress;
 		retval.service = "";
@@ -369,16 +374,18 @@ public class XATIBus extends Abstract2wayStage {
 	}
 
 	public void removeCallback(ICallbackListener callbackListener) {
-		Enumeration<Integer> enums = callbackListeners.keys();
-		ArrayList<Integer> toRemove = new ArrayList<Integer>();
-		while (enums.hasMoreElements()) {
-			Integer key = enums.nextElement();
-			if (callbackListeners.get(key).equals(callbackListener)) {
-				toRemove.add(key);
+		synchronized (callbackListeners) {
+			Enumeration<Integer> enums = callbackListeners.keys();
+			ArrayList<Integer> toRemove = new ArrayList<Integer>();
+			while (enums.hasMoreElements()) {
+				Integer key = enums.nextElement();
+				if (callbackListeners.get(key).equals(callbackListener)) {
+					toRemove.add(key);
+				}
 			}
-		}
-		for (Integer k : toRemove) {
-			callbackListeners.remove(k);
+			for (Integer k : toRemove) {
+				callbackListeners.remove(k);
+			}
 		}
 	}
 

@@ -3,6 +3,7 @@ package eu.fenmevan.xati;
 import static org.junit.Assert.assertTrue;
 
 import eu.fenmevan.xati.test.JobDirectoryTest;
+import eu.fenmevan.xati.test.JobMngDepTest;
 import eu.fenmevan.xati.test.JobMngMultiTest;
 import eu.fenmevan.xati.test.XATIJTest;
 
@@ -13,8 +14,8 @@ import org.junit.runner.Result;
 
 /**
  * The first commit's own JUnit classes of xati/test against the two stand-in daemons: the job
- * directory, a job's run node read through the other daemon, and XATI moved to another daemon and
- * restarted.
+ * directory, job dependences in JUnit's own method order, a job's run node read through the other
+ * daemon, and XATI moved to another daemon and restarted.
  */
 public class FirstCommitClassesTest {
 
@@ -28,7 +29,8 @@ public class FirstCommitClassesTest {
 	public void jobDirectoryRedirectionAndRestartClassesPass() throws Exception {
 		Result result;
 		try {
-			result = JUnitCore.runClasses(JobDirectoryTest.class, JobMngMultiTest.class, XATIJTest.class);
+			result = JUnitCore.runClasses(JobDirectoryTest.class, JobMngDepTest.class, JobMngMultiTest.class,
+					XATIJTest.class);
 		} finally {
 			XATI.config.xosdaddress.port = StandIn.first.getPort();
 			XATI.restart();

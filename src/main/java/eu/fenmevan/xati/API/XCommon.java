@@ -12,9 +12,10 @@ public class XCommon {
     public static String getJobSelf() throws Exception {
         // The first space-separated field of /proc/self/stat is this process's pid, so only the
         // start of the file is needed.
-        FileInputStream fis = new FileInputStream("/proc/self/stat");
         byte[] b = new byte[1024];
-        fis.read(b);
+        try (FileInputStream fis = new FileInputStream("/proc/self/stat")) {
+            fis.read(b);
+        }
         String content = new String(b);
         String[] info = content.split(" ");
         // For example, "4711 (java) S ..." gives info[0] = "4711".

@@ -133,8 +133,13 @@ public class JobMngDepTest {
 	@Test(expected=Exception.class)
 	public void cycleDepUnlimited() throws Exception {
 		// The back edge jobs[1] -> jobs[0] closes a cycle. Unlimited traversal of it must throw.
+		// The edge is taken out again, so the linear tests find the chain as it was in any order.
 		XJobMng.addDependence(jobs.get(1), jobs.get(0), "JobMngDepTest", user1cert);
-		XJobMng.getListOfDependences(jobs.get(0), "JobMngDepTest", 0, DependenceDirection.DOWN.val(), user1cert);
+		try {
+			XJobMng.getListOfDependences(jobs.get(0), "JobMngDepTest", 0, DependenceDirection.DOWN.val(), user1cert);
+		} finally {
+			XJobMng.deleteDependence(jobs.get(1), jobs.get(0), "JobMngDepTest", user1cert);
+		}
 	}
 	
 	@Test
@@ -143,7 +148,11 @@ public class JobMngDepTest {
 		XJobMng.addDependence(jobs.get(1), jobs.get(0), "JobMngDepTest", user1cert);
 		// With the cycle and limit 5 the expected list is j1, j2, j0, j3, j4, j1, j2, j0, j3, j1,
 		// where jN stands for jobs.get(N). The steps below build it from a copy of jobs.
-		dpJobs = XJobMng.getListOfDependences(jobs.get(0), "JobMngDepTest", 5, DependenceDirection.DOWN.val(), user1cert);
+		try {
+			dpJobs = XJobMng.getListOfDependences(jobs.get(0), "JobMngDepTest", 5, DependenceDirection.DOWN.val(), user1cert);
+		} finally {
+			XJobMng.deleteDependence(jobs.get(1), jobs.get(0), "JobMngDepTest", user1cert);
+		}
 		ArrayList<String> jobsCopy = new ArrayList<String>(jobs);
 		jobsCopy.remove(0);
 		jobsCopy.add(2, jobs.get(0));

@@ -51,10 +51,12 @@ public class XATICreateProcess {
 			CommunicationAddress caPrim=null;
 			
 			// Read the file we jsut received.
-			FileInputStream f = new FileInputStream(args[0]);
-			int x = f.available();
-			byte[]  b = new byte[x];
-			f.read(b);
+			byte[]  b;
+			try (FileInputStream f = new FileInputStream(args[0])) {
+				int x = f.available();
+				b = new byte[x];
+				f.read(b);
+			}
 			String content = new String(b);
 			// Mode 0 lets job management pick the resources. Any other value builds an explicit
 			// reservation over all nodes the file yields.
@@ -171,7 +173,7 @@ public class XATICreateProcess {
 				}
 				// All per-node requests go into one reservation.
 				String rId = XReservationManager.createReservationExplicit(aRR, certificate);
-				System.out.println("Reservation ID " + rId+ " -- contains : "+ XReservationManager.getReservationResources(rId, certificate).toString());
+				System.out.println("Reservation ID " + rId+ " -- contains : "+ (rId == null ? null : XReservationManager.getReservationResources(rId, certificate).toString()));
 
 				// let's create the Job and execute it, to create it in one of those resources
 				if (rId == null)
@@ -201,7 +203,8 @@ public class XATICreateProcess {
 					res = XJobMng.runJobRes(jobID, rId, ca, certificate);
 					System.out.println("We should be executing now. Result: "+res);
 				}
-				XReservationManager.releaseReservation(rId, certificate);
+				if (rId != null)
+					XReservationManager.releaseReservation(rId, certificate);
 			}
 			System.exit(0);
 		}catch(Exception err)

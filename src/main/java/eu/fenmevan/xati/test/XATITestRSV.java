@@ -42,10 +42,12 @@ public class XATITestRSV {
 			//Parse parameters
 			int parameter = Integer.parseInt(args[0]);
 			// Read the file we jsut received.
-			FileInputStream f = new FileInputStream(args[1]);
-			int x = f.available();
-			byte[]  b = new byte[x];
-			f.read(b);
+			byte[]  b;
+			try (FileInputStream f = new FileInputStream(args[1])) {
+				int x = f.available();
+				b = new byte[x];
+				f.read(b);
+			}
 			String content = new String(b);
 			if (parameter==0)
 			{

@@ -27,10 +27,12 @@ public class XATItestMarta {
 
 
 				// Read the JSDL file.
-				FileInputStream f = new FileInputStream("../XMLExtractor/files/kmines.jsdl");
-				int x = f.available();
-				byte[]  b = new byte[x];
-				f.read(b);
+				byte[]  b;
+				try (FileInputStream f = new FileInputStream("../XMLExtractor/files/kmines.jsdl")) {
+					int x = f.available();
+					b = new byte[x];
+					f.read(b);
+				}
 				String content = new String(b);
 
 				
