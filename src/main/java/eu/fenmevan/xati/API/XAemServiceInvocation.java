@@ -37,7 +37,6 @@ public class  XAemServiceInvocation{
 	
  		if(rsm.method.equals("failureMethod"))
 		{
-			String message = "The service threw an exception. ";
 			throw (Exception)rsm.data[0];
 		}
 		

@@ -52,7 +52,6 @@ public class  XCDAMng{
 	
  		if(rsm.method.equals("failureMethod"))
 		{
-			String message = "The service threw an exception. ";
 			throw (Exception)rsm.data[0];
 		}
 		
@@ -101,7 +100,6 @@ public class  XCDAMng{
 	
  		if(rsm.method.equals("failureMethod"))
 		{
-			String message = "The service threw an exception. ";
 			throw (Exception)rsm.data[0];
 		}
 		

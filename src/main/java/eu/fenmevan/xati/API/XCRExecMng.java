@@ -92,7 +92,6 @@ public class XCRExecMng {
 		    // process the result
 		    Integer result = null;
 		    if (rsm.method.equals("failureMethod")) {
-		      String message = "The service threw an exception. ";
 		      // On failure, data[0] holds the service's exception and is rethrown unchanged.
 		      // Anything other than an Exception in that slot ends in a ClassCastException
 		      // instead.
@@ -161,7 +160,6 @@ public class XCRExecMng {
 		    // process the result
 		    Integer result = null;
 		    if (rsm.method.equals("failureMethod")) {
-		      String message = "The service threw an exception. ";
 		      throw (Exception) rsm.data[0];
 		    } else {
 		      result = (Integer) rsm.data[0];
@@ -216,7 +214,6 @@ public class XCRExecMng {
 		    // process the result
 		    Integer result = null;
 		    if (rsm.method.equals("failureMethod")) {
-		      String message = "The service threw an exception. ";
 		      throw (Exception) rsm.data[0];
 		    } else {
 		      result = (Integer) rsm.data[0];
@@ -273,7 +270,6 @@ public class XCRExecMng {
 		    // process the result
 		    Integer result = null;
 		    if (rsm.method.equals("failureMethod")) {
-		      String message = "The service threw an exception. ";
 		      throw (Exception) rsm.data[0];
 		    } else {
 		      result = (Integer) rsm.data[0];
@@ -328,7 +324,6 @@ public class XCRExecMng {
 		    // process the result
 		    Integer result = null;
 		    if (rsm.method.equals("failureMethod")) {
-		      String message = "The service threw an exception. ";
 		      throw (Exception) rsm.data[0];
 		    } else {
 		      result = (Integer) rsm.data[0];
@@ -388,7 +383,6 @@ public class XCRExecMng {
 
 		    // process the result
 		    if (rsm.method.equals("failureMethod")) {
-		      String message = "The service threw an exception. ";
 		      // The null check on success below is an assert. It runs only when assertions are
 		      // enabled with -ea; otherwise any value in data[0] is discarded.
 		      throw (Exception) rsm.data[0];
@@ -445,7 +439,6 @@ public class XCRExecMng {
 
 		    // process the result
 		    if (rsm.method.equals("failureMethod")) {
-		      String message = "The service threw an exception. ";
 		      throw (Exception) rsm.data[0];
 		    } else {
 		      // a void call returns null on success
@@ -499,7 +492,6 @@ public class XCRExecMng {
 
 		    // process the result
 		    if (rsm.method.equals("failureMethod")) {
-		      String message = "The service threw an exception. ";
 		      throw (Exception) rsm.data[0];
 		    } else {
 		      // a void call returns null on success
@@ -544,7 +536,6 @@ public class XCRExecMng {
 		    // process the result
 		    Integer result = null;
 		    if (rsm.method.equals("failureMethod")) {
-		      String message = "The service threw an exception. ";
 		      throw (Exception) rsm.data[0];
 		    } else {
 		      result = (Integer) rsm.data[0];

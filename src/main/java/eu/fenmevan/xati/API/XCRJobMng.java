@@ -69,7 +69,6 @@ public class XCRJobMng {
         rsm = XATI.bus.returnvalue(ticket);
         if (rsm.method.equals("failureMethod")){
         /* The service threw an exception. */
-            String message = "The service threw an exception. ";
             // A failure reply carries the service's exception in slot 0, and it is rethrown to the
             // caller as is. A value there that is not an Exception would surface as a
             // ClassCastException instead.
@@ -127,7 +126,6 @@ public class XCRJobMng {
         rsm = XATI.bus.returnvalue(ticket);
         if (rsm.method.equals("failureMethod")){
         /* The service threw an exception. */
-            String message = "The service threw an exception. ";
             // The service's exception is rethrown from slot 0 of the failure reply.
             throw (Exception)rsm.data[0];
         }
@@ -176,7 +174,6 @@ public class XCRJobMng {
         rsm = XATI.bus.returnvalue(ticket);
         if (rsm.method.equals("failureMethod")){
         /* The service threw an exception. */
-            String message = "The service threw an exception. ";
             // The service's exception is rethrown from slot 0 of the failure reply.
             throw (Exception)rsm.data[0];
         }
@@ -224,7 +221,6 @@ public class XCRJobMng {
         rsm = XATI.bus.returnvalue(ticket);
         if (rsm.method.equals("failureMethod")){
         /* The service threw an exception. */
-            String message = "The service threw an exception. ";
             // The service's exception is rethrown from slot 0 of the failure reply.
             throw (Exception)rsm.data[0];
         }
@@ -266,7 +262,6 @@ public class XCRJobMng {
         rsm = XATI.bus.returnvalue(ticket);
         if (rsm.method.equals("failureMethod")){
         /* The service threw an exception. */
-            String message = "The service threw an exception. ";
             // The service's exception is rethrown from slot 0 of the failure reply.
             throw (Exception)rsm.data[0];
         }
@@ -310,7 +305,6 @@ public class XCRJobMng {
         rsm = XATI.bus.returnvalue(ticket);
         if (rsm.method.equals("failureMethod")){
         /* The service threw an exception. */
-            String message = "The service threw an exception. ";
             // The service's exception is rethrown from slot 0 of the failure reply.
             throw (Exception)rsm.data[0];
         }
@@ -354,7 +348,6 @@ public class XCRJobMng {
         rsm = XATI.bus.returnvalue(ticket);
         if (rsm.method.equals("failureMethod")){
         /* The service threw an exception. */
-            String message = "The service threw an exception. ";
             // The service's exception is rethrown from slot 0 of the failure reply.
             throw (Exception)rsm.data[0];
         }
@@ -398,7 +391,6 @@ public class XCRJobMng {
         rsm = XATI.bus.returnvalue(ticket);
         if (rsm.method.equals("failureMethod")){
         /* The service threw an exception. */
-            String message = "The service threw an exception. ";
             // The service's exception is rethrown from slot 0 of the failure reply.
             throw (Exception)rsm.data[0];
         }

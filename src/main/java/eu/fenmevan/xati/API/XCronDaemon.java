@@ -57,7 +57,6 @@ public class XCronDaemon {
         ArrayList<CommunicationAddress> result = null;
         if (rsm.method.equals("failureMethod")){
 /* The service has thrown an exception. */            
-            String message = "The service threw an exception. ";
             // A failure reply carries the service's exception in slot 0. Any other type there
             // would raise a ClassCastException instead.
             throw (Exception)rsm.data[0];
@@ -103,7 +102,6 @@ public class XCronDaemon {
         rsm = XATI.bus.returnvalue(ticket);
         if (rsm.method.equals("failureMethod")){
 /* The service threw an exception. */
-            String message = "The service threw an exception. ";
             // The service's exception is rethrown from slot 0 of the failure reply.
             throw (Exception)rsm.data[0];
         }
@@ -143,7 +141,6 @@ public class XCronDaemon {
         rsm = XATI.bus.returnvalue(ticket);
         if (rsm.method.equals("failureMethod")){
 /* The service threw an exception. */
-            String message = "The service threw an exception. ";
             // The service's exception is rethrown from slot 0 of the failure reply.
             throw (Exception)rsm.data[0];
         }
@@ -183,7 +180,6 @@ public class XCronDaemon {
         rsm = XATI.bus.returnvalue(ticket);
         if (rsm.method.equals("failureMethod")){
 /* The service threw an exception. */
-            String message = "The service threw an exception. ";
             // The service's exception is rethrown from slot 0 of the failure reply.
             throw (Exception)rsm.data[0];
         }
@@ -221,7 +217,6 @@ public class XCronDaemon {
         rsm = XATI.bus.returnvalue(ticket);
         if (rsm.method.equals("failureMethod")){
 /* The service threw an exception. */
-            String message = "The service threw an exception. ";
             // The service's exception is rethrown from slot 0 of the failure reply.
             throw (Exception)rsm.data[0];
         }
@@ -261,7 +256,6 @@ public class XCronDaemon {
         rsm = XATI.bus.returnvalue(ticket);
         if (rsm.method.equals("failureMethod")){
 /* The service threw an exception. */
-            String message = "The service threw an exception. ";
             // The service's exception is rethrown from slot 0 of the failure reply.
             throw (Exception)rsm.data[0];
         }
@@ -301,7 +295,6 @@ public class XCronDaemon {
         rsm = XATI.bus.returnvalue(ticket);
         if (rsm.method.equals("failureMethod")){
 /* The service threw an exception. */
-            String message = "The service threw an exception. ";
             // The service's exception is rethrown from slot 0 of the failure reply.
             throw (Exception)rsm.data[0];
         }
@@ -342,7 +335,6 @@ public class XCronDaemon {
         rsm = XATI.bus.returnvalue(ticket);
         if (rsm.method.equals("failureMethod")){
 /* The service threw an exception. */
-            String message = "The service threw an exception. ";
             // The service's exception is rethrown from slot 0 of the failure reply.
             throw (Exception)rsm.data[0];
         }

@@ -50,7 +50,6 @@ public class XDaemon {
 
 		ArrayList<CommunicationAddress> result = null;
 		if (rsm.method.equals("failureMethod")) {
-			String message = "The service threw an exception. ";
 			throw (Exception) rsm.data[0];
 
 		}
@@ -95,7 +94,6 @@ public class XDaemon {
 
 		ArrayList<String> result = null;
 		if (rsm.method.equals("failureMethod")) {
-			String message = "The service threw an exception. ";
 			throw (Exception) rsm.data[0];
 
 		}
@@ -141,7 +139,6 @@ public class XDaemon {
 
 		ArrayList<CommunicationAddress> result = null;
 		if (rsm.method.equals("failureMethod")) {
-			String message = "The service threw an exception. ";
 			throw (Exception) rsm.data[0];
 
 		}
@@ -186,7 +183,6 @@ public class XDaemon {
 
 		Integer result = null;
 		if (rsm.method.equals("failureMethod")) {
-			String message = "The service threw an exception. ";
 			throw (Exception) rsm.data[0];
 
 		}

@@ -49,7 +49,6 @@ public class XExecMng {
 
 		String result = null;
 		if (rsm.method.equals("failureMethod")) {
-			String message = "The service threw an exception. ";
 			throw (Exception) rsm.data[0];
 
 		}

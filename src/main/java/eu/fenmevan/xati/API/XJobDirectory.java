@@ -69,7 +69,6 @@ public class XJobDirectory {
 
 		// Throw the exception if there was one.
 		if (rsm.method.equals("failureMethod")) {
-			String message = "The service threw an exception. ";
 			// data[0] holds the remote exception and is rethrown unchanged. A non-Exception value
 			// raises ClassCastException here, and a null one raises NullPointerException.
 			throw (Exception) rsm.data[0];
@@ -119,7 +118,6 @@ public class XJobDirectory {
 
 		// Throw the exception if there was one.
 		if (rsm.method.equals("failureMethod")) {
-			String message = "The service threw an exception. ";
 			throw (Exception) rsm.data[0];
 		}
 		// A non-address reply raises ClassCastException; a null reply is returned as null.
@@ -170,7 +168,6 @@ public class XJobDirectory {
 
 		// Throw the exception if there was one.
 		if (rsm.method.equals("failureMethod")) {
-			String message = "The service threw an exception. ";
 			throw (Exception) rsm.data[0];
 		}
 		// This raw cast checks only the list type. Elements are checked when the caller reads them
@@ -221,7 +218,6 @@ public class XJobDirectory {
 
 		// Throw the exception if there was one.
 		if (rsm.method.equals("failureMethod")) {
-			String message = "The service threw an exception. ";
 			throw (Exception) rsm.data[0];
 		}
 		

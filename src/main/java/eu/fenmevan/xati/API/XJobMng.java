@@ -81,7 +81,6 @@ public class XJobMng {
 		// success, and data[0] is taken as the result.
 		if (rsm.method.equals("failureMethod")) {
 
-			String message = "The service threw an exception. ";
 			// The remote exception is rethrown as it is, so callers see the service's own
 			// exception type, not a wrapper. If data[0] is not an Exception, the cast throws
 			// ClassCastException instead.
@@ -138,7 +137,6 @@ public class XJobMng {
 
 		if (rsm.method.equals("failureMethod")) {
 
-			String message = "The service threw an exception. ";
 			throw ((Exception) rsm.data[0]);
 		}
 
@@ -192,7 +190,6 @@ public class XJobMng {
 
 		if (rsm.method.equals("failureMethod")) {
 
-			String message = "The service threw an exception. ";
 			throw ((Exception) rsm.data[0]);
 		}
 
@@ -245,7 +242,6 @@ public class XJobMng {
 
 		if (rsm.method.equals("failureMethod")) {
 
-			String message = "The service threw an exception. ";
 			throw ((Exception) rsm.data[0]);
 		}
 
@@ -294,7 +290,6 @@ public class XJobMng {
 
 		if (rsm.method.equals("failureMethod")) {
 
-			String message = "The service threw an exception. ";
 			throw ((Exception) rsm.data[0]);
 		}
 
@@ -342,7 +337,6 @@ public class XJobMng {
 
 		if (rsm.method.equals("failureMethod")) {
 
-			String message = "The service threw an exception. ";
 			throw ((Exception) rsm.data[0]);
 		}
 
@@ -394,7 +388,6 @@ public class XJobMng {
 
 		if (rsm.method.equals("failureMethod")) {
 
-			String message = "The service threw an exception. ";
 			throw ((Exception) rsm.data[0]);
 		}
 
@@ -447,7 +440,6 @@ public class XJobMng {
 
 		if (rsm.method.equals("failureMethod")) {
 
-			String message = "The service threw an exception. ";
 			throw ((Exception) rsm.data[0]);
 		}
 
@@ -499,7 +491,6 @@ public class XJobMng {
 
 		if (rsm.method.equals("failureMethod")) {
 
-			String message = "The service threw an exception. ";
 			throw ((Exception) rsm.data[0]);
 		}
 
@@ -550,7 +541,6 @@ public class XJobMng {
 
 		if (rsm.method.equals("failureMethod")) {
 
-			String message = "The service threw an exception. ";
 			throw ((Exception) rsm.data[0]);
 		}
 
@@ -603,7 +593,6 @@ public class XJobMng {
 
 		if (rsm.method.equals("failureMethod")) {
 
-			String message = "The service threw an exception. ";
 			throw ((Exception) rsm.data[0]);
 		}
 
@@ -651,7 +640,6 @@ public class XJobMng {
 
 		if (rsm.method.equals("failureMethod")) {
 
-			String message = "The service threw an exception. ";
 			throw ((Exception) rsm.data[0]);
 		}
 
@@ -701,7 +689,6 @@ public class XJobMng {
 
 		if (rsm.method.equals("failureMethod")) {
 
-			String message = "The service threw an exception. ";
 			throw ((Exception) rsm.data[0]);
 		}
 
@@ -748,7 +735,6 @@ public class XJobMng {
 
 		if (rsm.method.equals("failureMethod")) {
 
-			String message = "The service threw an exception. ";
 			throw ((Exception) rsm.data[0]);
 		}
 
@@ -800,7 +786,6 @@ public class XJobMng {
 
 		if (rsm.method.equals("failureMethod")) {
 
-			String message = "The service threw an exception. ";
 			throw ((Exception) rsm.data[0]);
 		}
 
@@ -851,7 +836,6 @@ public class XJobMng {
 
 		if (rsm.method.equals("failureMethod")) {
 
-			String message = "The service threw an exception. ";
 			throw ((Exception) rsm.data[0]);
 		}
 
@@ -900,7 +884,6 @@ public class XJobMng {
 
 		if (rsm.method.equals("failureMethod")) {
 
-			String message = "The service threw an exception. ";
 			throw ((Exception) rsm.data[0]);
 		}
 
@@ -955,7 +938,6 @@ public class XJobMng {
 
 		if (rsm.method.equals("failureMethod")) {
 
-			String message = "The service threw an exception. ";
 			throw ((Exception) rsm.data[0]);
 		}
 
@@ -1009,7 +991,6 @@ public class XJobMng {
 
 		if (rsm.method.equals("failureMethod")) {
 
-			String message = "The service threw an exception. ";
 			throw ((Exception) rsm.data[0]);
 		}
 
@@ -1061,7 +1042,6 @@ public class XJobMng {
 
 		if (rsm.method.equals("failureMethod")) {
 
-			String message = "The service threw an exception. ";
 			throw ((Exception) rsm.data[0]);
 		}
 
@@ -1109,7 +1089,6 @@ public class XJobMng {
 
 		if (rsm.method.equals("failureMethod")) {
 
-			String message = "The service threw an exception. ";
 			throw ((Exception) rsm.data[0]);
 		}
 
@@ -1158,7 +1137,6 @@ public class XJobMng {
 
 		if (rsm.method.equals("failureMethod")) {
 
-			String message = "The service threw an exception. ";
 			throw ((Exception) rsm.data[0]);
 		}
 
@@ -1210,7 +1188,6 @@ public class XJobMng {
 
 		if (rsm.method.equals("failureMethod")) {
 
-			String message = "The service threw an exception. ";
 			throw ((Exception) rsm.data[0]);
 		}
 
@@ -1263,7 +1240,6 @@ public class XJobMng {
 
 		if (rsm.method.equals("failureMethod")) {
 
-			String message = "The service threw an exception. ";
 			throw ((Exception) rsm.data[0]);
 		}
 
@@ -1307,7 +1283,6 @@ public class XJobMng {
 
 		if (rsm.method.equals("failureMethod")) {
 
-			String message = "The service threw an exception. ";
 			throw ((Exception) rsm.data[0]);
 		}
 
@@ -1351,7 +1326,6 @@ public class XJobMng {
 
 		if (rsm.method.equals("failureMethod")) {
 
-			String message = "The service threw an exception. ";
 			throw ((Exception) rsm.data[0]);
 		}
 
@@ -1402,7 +1376,6 @@ public class XJobMng {
 
 		if (rsm.method.equals("failureMethod")) {
 
-			String message = "The service threw an exception. ";
 			throw ((Exception) rsm.data[0]);
 		}
 
@@ -1449,7 +1422,6 @@ public class XJobMng {
 
 		if (rsm.method.equals("failureMethod")) {
 
-			String message = "The service threw an exception. ";
 			throw ((Exception) rsm.data[0]);
 		}
 
@@ -1497,7 +1469,6 @@ public class XJobMng {
 
 		if (rsm.method.equals("failureMethod")) {
 
-			String message = "The service threw an exception. ";
 			throw ((Exception) rsm.data[0]);
 		}
 
@@ -1544,7 +1515,6 @@ public class XJobMng {
 
 		if (rsm.method.equals("failureMethod")) {
 
-			String message = "The service threw an exception. ";
 			throw ((Exception) rsm.data[0]);
 		}
 
@@ -1591,7 +1561,6 @@ public class XJobMng {
 
 		if (rsm.method.equals("failureMethod")) {
 
-			String message = "The service threw an exception. ";
 			throw ((Exception) rsm.data[0]);
 		}
 
@@ -1639,7 +1608,6 @@ public class XJobMng {
 
 		if (rsm.method.equals("failureMethod")) {
 
-			String message = "The service threw an exception. ";
 			throw ((Exception) rsm.data[0]);
 		}
 

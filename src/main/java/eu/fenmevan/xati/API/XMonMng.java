@@ -72,7 +72,6 @@ public class XMonMng {
 
 		// Throw the exception if there was one.
 		if (rsm.method.equals("failureMethod")) {
-			String message = "The service threw an exception. ";
 			// data[0] holds the remote exception and is rethrown unchanged. A non-Exception value
 			// raises ClassCastException, and a null one raises NullPointerException.
 			throw (Exception) rsm.data[0];
@@ -134,7 +133,6 @@ public class XMonMng {
 
 		// Throw the exception if there was one.
 		if (rsm.method.equals("failureMethod")) {
-			String message = "The service threw an exception. ";
 			throw (Exception) rsm.data[0];
 		}
 		// A non-String reply raises ClassCastException; a null reply is returned as null.
@@ -191,7 +189,6 @@ public class XMonMng {
 
 		// Throw the exception if there was one.
 		if (rsm.method.equals("failureMethod")) {
-			String message = "The service threw an exception. ";
 			throw (Exception) rsm.data[0];
 		}
 		// A non-String reply raises ClassCastException; a null reply is returned as null.
@@ -241,7 +238,6 @@ public class XMonMng {
 
 		// Throw the exception if there was one.
 		if (rsm.method.equals("failureMethod")) {
-			String message = "The service threw an exception. ";
 			// The cancel result is only the presence or absence of a failure; there is no return
 			// value.
 			throw (Exception) rsm.data[0];
@@ -298,7 +294,6 @@ public class XMonMng {
 
 		// Throw the exception if there was one.
 		if (rsm.method.equals("failureMethod")) {
-			String message = "The service threw an exception. ";
 			throw (Exception) rsm.data[0];
 		}
 		// A non-String reply raises ClassCastException; a null reply is returned as null.
@@ -348,7 +343,6 @@ public class XMonMng {
 
 		// Throw the exception if there was one.
 		if (rsm.method.equals("failureMethod")) {
-			String message = "The service threw an exception. ";
 			throw (Exception) rsm.data[0];
 		}
 		// A successful unsubscribe carries no value. This check runs only when assertions are
@@ -399,7 +393,6 @@ public class XMonMng {
 
 		// Throw the exception if there was one.
 		if (rsm.method.equals("failureMethod")) {
-			String message = "The service threw an exception. ";
 			throw (Exception) rsm.data[0];
 		}
 		// Publishing returns no value. This check runs only when assertions are enabled.

@@ -57,7 +57,6 @@ String result = null;
 // On failure, data[0] is rethrown as the caller's exception. If it is not an Exception, a
 // ClassCastException is thrown instead.
 if (rsm.method.equals("failureMethod")) {
-  String message="The service threw an exception. ";
   throw (Exception)rsm.data[0];
 }
 else{
@@ -90,7 +89,6 @@ XATI.bus.send(sm);
 ServiceMessage rsm= XATI.bus.returnvalue(ticket);
 X509Certificate result = null;
 if (rsm.method.equals("failureMethod")) {
-  String message="The service threw an exception. ";
   throw (Exception)rsm.data[0];
 }
 else{
@@ -127,7 +125,6 @@ XATI.bus.send(sm);
 ServiceMessage rsm= XATI.bus.returnvalue(ticket);
 RCASignedResponse result = null;
 if (rsm.method.equals("failureMethod")) {
-  String message="The service threw an exception. ";
   throw (Exception)rsm.data[0];
 }
 else{
@@ -163,7 +160,6 @@ XATI.bus.send(sm);
 ServiceMessage rsm= XATI.bus.returnvalue(ticket);
 Boolean result = null;
 if (rsm.method.equals("failureMethod")) {
-  String message="The service threw an exception. ";
   throw (Exception)rsm.data[0];
 }
 else{
@@ -201,7 +197,6 @@ XATI.bus.send(sm);
 ServiceMessage rsm= XATI.bus.returnvalue(ticket);
 Boolean result = null;
 if (rsm.method.equals("failureMethod")) {
-  String message="The service threw an exception. ";
   throw (Exception)rsm.data[0];
 }
 else{
@@ -234,7 +229,6 @@ XATI.bus.send(sm);
 ServiceMessage rsm= XATI.bus.returnvalue(ticket);
 Boolean result = null;
 if (rsm.method.equals("failureMethod")) {
-  String message="The service threw an exception. ";
   throw (Exception)rsm.data[0];
 }
 else{
@@ -271,7 +265,6 @@ XATI.bus.send(sm);
 ServiceMessage rsm= XATI.bus.returnvalue(ticket);
 Boolean result = null;
 if (rsm.method.equals("failureMethod")) {
-  String message="The service threw an exception. ";
   throw (Exception)rsm.data[0];
 }
 else{
@@ -306,7 +299,6 @@ XATI.bus.send(sm);
 ServiceMessage rsm= XATI.bus.returnvalue(ticket);
 Integer result = null;
 if (rsm.method.equals("failureMethod")) {
-  String message="The service threw an exception. ";
   throw (Exception)rsm.data[0];
 }
 else{
@@ -343,7 +335,6 @@ XATI.bus.send(sm);
 ServiceMessage rsm= XATI.bus.returnvalue(ticket);
 Boolean result = null;
 if (rsm.method.equals("failureMethod")) {
-  String message="The service threw an exception. ";
   throw (Exception)rsm.data[0];
 }
 else{
@@ -378,7 +369,6 @@ XATI.bus.send(sm);
 ServiceMessage rsm= XATI.bus.returnvalue(ticket);
 ResourceDescriptorRecord result = null;
 if (rsm.method.equals("failureMethod")) {
-  String message="The service threw an exception. ";
   throw (Exception)rsm.data[0];
 }
 else{

@@ -75,7 +75,6 @@ public class XRCAServer {
 	// reply falls through to the cast below and shows up as a ClassCastException instead of the
 	// service's exception.
 	if (rsm.method.equals("failureMethod")) {
-	    String message = "The service threw an exception. ";
 	    // If data[0] is not an Exception, this throws ClassCastException. If data[0] is null, the
 	    // throw raises a NullPointerException.
 	    throw (java.lang.Exception)rsm.data[0];
@@ -127,7 +126,6 @@ public class XRCAServer {
 
 	ArrayList<ResourceDescriptorRecord> result=null;
 	if (rsm.method.equals("failureMethod")) {
-	    String message = "The service threw an exception. ";
 	    throw (java.lang.Exception)rsm.data[0];
 	}
 	result = (ArrayList<ResourceDescriptorRecord>)rsm.data[0];
@@ -174,7 +172,6 @@ public class XRCAServer {
 
 	ArrayList<String> result=null;
 	if (rsm.method.equals("failureMethod")) {
-	    String message = "The service threw an exception. ";
 	    throw (java.lang.Exception)rsm.data[0];
 	}
 	result = (ArrayList<String>)rsm.data[0];
@@ -223,7 +220,6 @@ public class XRCAServer {
 
 	Integer result=null;
 	if (rsm.method.equals("failureMethod")) {
-	    String message = "The service threw an exception. ";
 	    throw (java.lang.Exception)rsm.data[0];
 	}
 	// This may be null if the service sends null. Unboxing it to int in the caller then throws
@@ -274,7 +270,6 @@ public class XRCAServer {
 
 	Integer result=null;
 	if (rsm.method.equals("failureMethod")) {
-	    String message = "The service threw an exception. ";
 	    throw (java.lang.Exception)rsm.data[0];
 	}
 	result = (Integer)rsm.data[0];
@@ -323,7 +318,6 @@ public class XRCAServer {
 
 	ResourceDescriptorRecord result=null;
 	if (rsm.method.equals("failureMethod")) {
-	    String message = "The service threw an exception. ";
 	    throw (java.lang.Exception)rsm.data[0];
 	}
 	// Unlike the list and table results, this cast checks the full type, so a reply of another
@@ -374,7 +368,6 @@ public class XRCAServer {
 
 	Integer result=null;
 	if (rsm.method.equals("failureMethod")) {
-	    String message = "The service threw an exception. ";
 	    throw (java.lang.Exception)rsm.data[0];
 	}
 	result = (Integer)rsm.data[0];
@@ -427,7 +420,6 @@ public class XRCAServer {
 
 	Integer result=null;
 	if (rsm.method.equals("failureMethod")) {
-	    String message = "The service threw an exception. ";
 	    throw (java.lang.Exception)rsm.data[0];
 	}
 	result = (Integer)rsm.data[0];
@@ -477,7 +469,6 @@ public class XRCAServer {
 
 	Integer result=null;
 	if (rsm.method.equals("failureMethod")) {
-	    String message = "The service threw an exception. ";
 	    throw (java.lang.Exception)rsm.data[0];
 	}
 	result = (Integer)rsm.data[0];
@@ -526,7 +517,6 @@ public class XRCAServer {
 
 	Hashtable<String, X509Certificate> result=null;
 	if (rsm.method.equals("failureMethod")) {
-	    String message = "The service threw an exception. ";
 	    throw (java.lang.Exception)rsm.data[0];
 	}
 	// Neither the key type nor the value type is checked by this cast. A wrongly typed entry fails

@@ -34,7 +34,6 @@ public class XResAllocator {
  * Takes no arguments and returns the payload untyped as Object, so the caller must cast it.
  */
 public static Object getAllResources() throws Exception{
-	String message="";
 	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
@@ -77,7 +76,6 @@ public static Object getAllResources() throws Exception{
 	// service answered on. "failureMethod" here must stay spelled exactly as in
 	// exceptionCallback.method, or failures would be read as successes.
 	if(rsm.method.equals("failureMethod")) {
-		message = "The service threw an exception. ";
       	// On failure, data[0] must hold an Exception. It is rethrown as is, so the caller sees the
       	// service's own exception type.
       	throw (Exception) rsm.data[0];	
@@ -92,7 +90,6 @@ public static Object getAllResources() throws Exception{
 }
 
 public static String createReservation(Request info) throws Exception{
-	String message="";
 	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
@@ -126,7 +123,6 @@ public static String createReservation(Request info) throws Exception{
 	String result = null;
 	
 	if(rsm.method.equals("failureMethod")) {
-		message = "The service threw an exception. ";
       	throw (Exception) rsm.data[0];	
 	} else {
 		// The success payload is cast to String here, before it reaches the caller.
@@ -142,7 +138,6 @@ public static String createReservation(Request info) throws Exception{
  * null if data[0] was null, and callers unboxing it to boolean must allow for that.
  */
 public static Boolean updateReservation(String reservationId, Request info) throws Exception{
-	String message="";
 	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
@@ -175,7 +170,6 @@ public static Boolean updateReservation(String reservationId, Request info) thro
 	Boolean result = null;
 	
 	if(rsm.method.equals("failureMethod")) {
-		message = "The service threw an exception. ";
       	throw (Exception) rsm.data[0];	
 	} else {
 		result = (Boolean) rsm.data[0];
@@ -190,7 +184,6 @@ public static Boolean updateReservation(String reservationId, Request info) thro
  * call.
  */
 public static Boolean updateReservations(ArrayList<UpdateRequest> requests) throws Exception{
-	String message="";
 	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
@@ -222,7 +215,6 @@ public static Boolean updateReservations(ArrayList<UpdateRequest> requests) thro
 	Boolean result = null;
 	
 	if(rsm.method.equals("failureMethod")) {
-		message = "The service threw an exception. ";
       	throw (Exception) rsm.data[0];	
 	} else {
 		result = (Boolean) rsm.data[0];
@@ -237,7 +229,6 @@ public static Boolean updateReservations(ArrayList<UpdateRequest> requests) thro
  * when data[0] is null.
  */
 public static Boolean releaseReservation(String reservationId) throws Exception{
-	String message="";
 	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
@@ -269,7 +260,6 @@ public static Boolean releaseReservation(String reservationId) throws Exception{
 	Boolean result = null;
 	
 	if(rsm.method.equals("failureMethod")) {
-		message = "The service threw an exception. ";
       	throw (Exception) rsm.data[0];	
 	} else {
 		result = (Boolean) rsm.data[0];
@@ -284,7 +274,6 @@ public static Boolean releaseReservation(String reservationId) throws Exception{
  * element type, so a wrong element type surfaces only when the caller reads an element.
  */
 public static ArrayList<String> getReservationResources(String reservationId) throws Exception{
-	String message="";
 	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
@@ -316,7 +305,6 @@ public static ArrayList<String> getReservationResources(String reservationId) th
 	ArrayList<String> result = null;
 	
 	if(rsm.method.equals("failureMethod")) {
-		message = "The service threw an exception. ";
       	throw (Exception) rsm.data[0];	
 	} else {
 		result = (ArrayList<String>) rsm.data[0];
@@ -331,7 +319,6 @@ public static ArrayList<String> getReservationResources(String reservationId) th
  * the remote method name tells the two calls apart.
  */
 public static Boolean attachToJob(String jobId, String reservationId) throws Exception{
-	String message="";
 	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
@@ -364,7 +351,6 @@ public static Boolean attachToJob(String jobId, String reservationId) throws Exc
 	Boolean result = null;
 	
 	if(rsm.method.equals("failureMethod")) {
-		message = "The service threw an exception. ";
       	throw (Exception) rsm.data[0];	
 	} else {
 		result = (Boolean) rsm.data[0];
@@ -379,7 +365,6 @@ public static Boolean attachToJob(String jobId, String reservationId) throws Exc
  * arguments would send the ids to the wrong parameters without any error here.
  */
 public static Boolean detachFromJob (String jobId, String reservationId) throws Exception{
-	String message="";
 	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
@@ -412,7 +397,6 @@ public static Boolean detachFromJob (String jobId, String reservationId) throws 
 	Boolean result = null;
 	
 	if(rsm.method.equals("failureMethod")) {
-		message = "The service threw an exception. ";
       	throw (Exception) rsm.data[0];	
 	} else {
 		result = (Boolean) rsm.data[0];
@@ -426,7 +410,6 @@ public static Boolean detachFromJob (String jobId, String reservationId) throws 
  * Sends jobId alone in slot 0 and returns the service's Boolean as received.
  */
 public static Boolean removeJob(String jobId) throws Exception{
-	String message="";
 	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
@@ -458,7 +441,6 @@ public static Boolean removeJob(String jobId) throws Exception{
 	Boolean result = null;
 	
 	if(rsm.method.equals("failureMethod")) {
-		message = "The service threw an exception. ";
       	throw (Exception) rsm.data[0];	
 	} else {
 		result = (Boolean) rsm.data[0];
@@ -472,7 +454,6 @@ public static Boolean removeJob(String jobId) throws Exception{
  * jobId goes in slot 0. The reply is cast to ArrayList<String> without checking the element type.
  */
 public static ArrayList<String> reservationsForJob (String jobId) throws Exception{
-	String message="";
 	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
@@ -504,7 +485,6 @@ public static ArrayList<String> reservationsForJob (String jobId) throws Excepti
 	ArrayList<String> result = null;
 	
 	if(rsm.method.equals("failureMethod")) {
-		message = "The service threw an exception. ";
       	throw (Exception) rsm.data[0];	
 	} else {
 		result = (ArrayList<String>) rsm.data[0];
@@ -519,7 +499,6 @@ public static ArrayList<String> reservationsForJob (String jobId) throws Excepti
  * to.
  */
 public static FreeSlots getAllFreeSlotsFor (String resourceId) throws Exception{
-	String message="";
 	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
@@ -551,7 +530,6 @@ public static FreeSlots getAllFreeSlotsFor (String resourceId) throws Exception{
 	FreeSlots result = null;
 	
 	if(rsm.method.equals("failureMethod")) {
-		message = "The service threw an exception. ";
       	throw (Exception) rsm.data[0];	
 	} else {
 		result = (FreeSlots) rsm.data[0];
@@ -562,7 +540,6 @@ public static FreeSlots getAllFreeSlotsFor (String resourceId) throws Exception{
 }
 
 public static FreeSlots getFreeSlotsFor (String resourceId, GregorianCalendar from, GregorianCalendar to) throws Exception{
-	String message="";
 	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
@@ -598,7 +575,6 @@ public static FreeSlots getFreeSlotsFor (String resourceId, GregorianCalendar fr
 	FreeSlots result = null;
 	
 	if(rsm.method.equals("failureMethod")) {
-		message = "The service threw an exception. ";
       	throw (Exception) rsm.data[0];	
 	} else {
 		result = (FreeSlots) rsm.data[0];
@@ -612,7 +588,6 @@ public static FreeSlots getFreeSlotsFor (String resourceId, GregorianCalendar fr
  * Two slots: resourceId at 0 and amount at 1. amount is a boxed Integer and may be sent as null.
  */
 public static ArrayList<TTElm> selectAvailable (String resourceId, Integer amount) throws Exception{
-	String message="";
 	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
@@ -645,7 +620,6 @@ public static ArrayList<TTElm> selectAvailable (String resourceId, Integer amoun
 	ArrayList<TTElm> result = null;
 	
 	if(rsm.method.equals("failureMethod")) {
-		message = "The service threw an exception. ";
       	throw (Exception) rsm.data[0];	
 	} else {
 		result = (ArrayList<TTElm>) rsm.data[0];
@@ -656,7 +630,6 @@ public static ArrayList<TTElm> selectAvailable (String resourceId, Integer amoun
 }
 
 public static ArrayList<TTElm> selectAvailableDT (String resourceId, Integer amount, GregorianCalendar from, GregorianCalendar to) throws Exception{
-	String message="";
 	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
@@ -693,7 +666,6 @@ public static ArrayList<TTElm> selectAvailableDT (String resourceId, Integer amo
 	ArrayList<TTElm> result = null;
 	
 	if(rsm.method.equals("failureMethod")) {
-		message = "The service threw an exception. ";
       	throw (Exception) rsm.data[0];	
 	} else {
 		result = (ArrayList<TTElm>) rsm.data[0];
@@ -707,7 +679,6 @@ public static ArrayList<TTElm> selectAvailableDT (String resourceId, Integer amo
  * id goes in slot 0. The Integer reply is returned as received and is null when data[0] is null.
  */
 public static Integer initializeResource (String id) throws Exception{
-	String message="";
 	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
@@ -739,7 +710,6 @@ public static Integer initializeResource (String id) throws Exception{
 	Integer result = null;
 	
 	if(rsm.method.equals("failureMethod")) {
-		message = "The service threw an exception. ";
       	throw (Exception) rsm.data[0];	
 	} else {
 		result = (Integer) rsm.data[0];
@@ -753,7 +723,6 @@ public static Integer initializeResource (String id) throws Exception{
  * Takes no arguments, like getAllResources, but casts the reply to ArrayList<String>.
  */
 public static ArrayList<String> getInitializedResources () throws Exception{
-	String message="";
 	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
@@ -784,7 +753,6 @@ public static ArrayList<String> getInitializedResources () throws Exception{
 	ArrayList<String> result = null;
 	
 	if(rsm.method.equals("failureMethod")) {
-		message = "The service threw an exception. ";
       	throw (Exception) rsm.data[0];	
 	} else {
 		result = (ArrayList<String>) rsm.data[0];
@@ -798,7 +766,6 @@ public static ArrayList<String> getInitializedResources () throws Exception{
  * date goes in slot 0, and the reply is cast to Request.
  */
 public static Request createRequestsPurgeReservationsBefore (GregorianCalendar date) throws Exception{
-	String message="";
 	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
@@ -830,7 +797,6 @@ public static Request createRequestsPurgeReservationsBefore (GregorianCalendar d
 	Request result = null;
 	
 	if(rsm.method.equals("failureMethod")) {
-		message = "The service threw an exception. ";
       	throw (Exception) rsm.data[0];	
 	} else {
 		result = (Request) rsm.data[0];
@@ -844,7 +810,6 @@ public static Request createRequestsPurgeReservationsBefore (GregorianCalendar d
  * resId goes in slot 0 and property in slot 1. The Integer reply is returned as received.
  */
 public static Integer addResourceProperty(String resId, IResourceProperty property) throws Exception{
-	String message="";
 	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
@@ -877,7 +842,6 @@ public static Integer addResourceProperty(String resId, IResourceProperty proper
 	Integer result = null;
 	
 	if(rsm.method.equals("failureMethod")) {
-		message = "The service threw an exception. ";
       	throw (Exception) rsm.data[0];	
 	} else {
 		result = (Integer) rsm.data[0];
@@ -892,7 +856,6 @@ public static Integer addResourceProperty(String resId, IResourceProperty proper
  * reply is cast to ArrayList<TTElm> without checking the element type.
  */
 public static ArrayList<TTElm> getSelection(String resId, Hashtable constraints) throws Exception{
-	String message="";
 	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
@@ -925,7 +888,6 @@ public static ArrayList<TTElm> getSelection(String resId, Hashtable constraints)
 	ArrayList<TTElm> result = null;
 	
 	if(rsm.method.equals("failureMethod")) {
-		message = "The service threw an exception. ";
       	throw (Exception) rsm.data[0];	
 	} else {
 		result = (ArrayList<TTElm>) rsm.data[0];
@@ -940,7 +902,6 @@ public static ArrayList<TTElm> getSelection(String resId, Hashtable constraints)
  * checking the element type.
  */
 public static ArrayList<ReservationSlot> getReservationsInfo(ArrayList<String> ids) throws Exception{
-	String message="";
 	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
@@ -972,7 +933,6 @@ public static ArrayList<ReservationSlot> getReservationsInfo(ArrayList<String> i
 	ArrayList<ReservationSlot> result = null;
 	
 	if(rsm.method.equals("failureMethod")) {
-		message = "The service threw an exception. ";
       	throw (Exception) rsm.data[0];	
 	} else {
 		result = (ArrayList<ReservationSlot>) rsm.data[0];
@@ -987,7 +947,6 @@ public static ArrayList<ReservationSlot> getReservationsInfo(ArrayList<String> i
  * without checking the element type.
  */
 public static ArrayList<String> createReservations (ArrayList<Request> reservations) throws Exception{
-	String message="";
 	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
@@ -1019,7 +978,6 @@ public static ArrayList<String> createReservations (ArrayList<Request> reservati
 	ArrayList<String> result = null;
 	
 	if(rsm.method.equals("failureMethod")) {
-		message = "The service threw an exception. ";
       	throw (Exception) rsm.data[0];	
 	} else {
 		result = (ArrayList<String>) rsm.data[0];
@@ -1033,7 +991,6 @@ public static ArrayList<String> createReservations (ArrayList<Request> reservati
  * The reservationIds list is sent whole in slot 0, and the Boolean reply is returned as received.
  */
 public static Boolean restoreForCheckpointBefore(ArrayList<String> reservationIds) throws Exception{
-	String message="";
 	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
@@ -1065,7 +1022,6 @@ public static Boolean restoreForCheckpointBefore(ArrayList<String> reservationId
 	Boolean result = null;
 	
 	if(rsm.method.equals("failureMethod")) {
-		message = "The service threw an exception. ";
       	throw (Exception) rsm.data[0];	
 	} else {
 		result = (Boolean) rsm.data[0];

@@ -80,7 +80,6 @@ public class XResMng {
      // The reply's method name shows which callback answered. On failure, data[0] must hold an
      // Exception, and throwing it passes the service's own exception to the caller.
      if (rsm.method.equals("failureMethod")){
-         String message = "The service threw an exception. ";
          //todo: generate correct exception
          throw (Exception) rsm.data[0];
      } else {
@@ -135,7 +134,6 @@ public class XResMng {
 
      ArrayList<CommunicationAddress> _handler_ret = null;
      if (rsm.method.equals("failureMethod")){
-         String message = "The service threw an exception. ";
          //todo: generate correct exception
          throw (Exception) rsm.data[0];
      } else {
@@ -186,7 +184,6 @@ public class XResMng {
 
      ArrayList<CommunicationAddress> _handler_ret = null;
      if (rsm.method.equals("failureMethod")){
-         String message = "The service threw an exception. ";
          //todo: generate correct exception
          throw (Exception) rsm.data[0];
      } else {
@@ -236,7 +233,6 @@ public class XResMng {
 
      ArrayList<CommunicationAddress> _handler_ret = null;
      if (rsm.method.equals("failureMethod")){
-         String message = "The service threw an exception. ";
          //todo: generate correct exception
          throw (Exception) rsm.data[0];
      } else {
@@ -284,7 +280,6 @@ public class XResMng {
 
      ArrayList<CommunicationAddress> _handler_ret = null;
      if (rsm.method.equals("failureMethod")){
-         String message = "The service threw an exception. ";
          //todo: generate correct exception
          throw (Exception) rsm.data[0];
      } else {
@@ -333,7 +328,6 @@ public class XResMng {
 
      ArrayList<CommunicationAddress> _handler_ret = null;
      if (rsm.method.equals("failureMethod")){
-         String message = "The service threw an exception. ";
          //todo: generate correct exception
          throw (Exception) rsm.data[0];
      } else {
@@ -382,7 +376,6 @@ public class XResMng {
 
      ArrayList<CommunicationAddress> _handler_ret = null;
      if (rsm.method.equals("failureMethod")){
-         String message = "The service threw an exception. ";
          //todo: generate correct exception
          throw (Exception) rsm.data[0];
      } else {
@@ -431,7 +424,6 @@ public class XResMng {
 
      ArrayList<CommunicationAddress> _handler_ret = null;
      if (rsm.method.equals("failureMethod")){
-         String message = "The service threw an exception. ";
          //todo: generate correct exception
          throw (Exception) rsm.data[0];
      } else {
@@ -480,7 +472,6 @@ public class XResMng {
 
      ArrayList<CommunicationAddress> _handler_ret = null;
      if (rsm.method.equals("failureMethod")){
-         String message = "The service threw an exception. ";
          //todo: generate correct exception
          throw (Exception) rsm.data[0];
      } else {
@@ -529,7 +520,6 @@ public class XResMng {
 
      Hashtable<String,Object> _handler_ret = null;
      if (rsm.method.equals("failureMethod")){
-         String message = "The service threw an exception. ";
          //todo: generate correct exception
          throw (Exception) rsm.data[0];
      } else {
@@ -578,7 +568,6 @@ public class XResMng {
 
      ArrayList<ResourceDescriptorRecord> _handler_ret = null;
      if (rsm.method.equals("failureMethod")){
-         String message = "The service threw an exception. ";
          //todo: generate correct exception
          throw (Exception) rsm.data[0];
      } else {
@@ -627,7 +616,6 @@ public class XResMng {
 
      ArrayList<CommunicationAddress> _handler_ret = null;
      if (rsm.method.equals("failureMethod")){
-         String message = "The service threw an exception. ";
          //todo: generate correct exception
          throw (Exception) rsm.data[0];
      } else {
@@ -675,7 +663,6 @@ public class XResMng {
 
      ArrayList<CommunicationAddress> _handler_ret = null;
      if (rsm.method.equals("failureMethod")){
-         String message = "The service threw an exception. ";
          //todo: generate correct exception
          throw (Exception) rsm.data[0];
      } else {
@@ -725,7 +712,6 @@ public class XResMng {
 
      Hashtable<String,String> _handler_ret = null;
      if (rsm.method.equals("failureMethod")){
-         String message = "The service threw an exception. ";
          //todo: generate correct exception
          throw (Exception) rsm.data[0];
      } else {
@@ -774,7 +760,6 @@ public class XResMng {
 
      ArrayList<String> _handler_ret = null;
      if (rsm.method.equals("failureMethod")){
-         String message = "The service threw an exception. ";
          //todo: generate correct exception
          throw (Exception) rsm.data[0];
      } else {
@@ -823,7 +808,6 @@ public class XResMng {
 
      ArrayList<ResourceDescriptorRecord> _handler_ret = null;
      if (rsm.method.equals("failureMethod")){
-         String message = "The service threw an exception. ";
          //todo: generate correct exception
          throw (Exception) rsm.data[0];
      } else {

@@ -78,7 +78,6 @@ public class XReservationManager {
             // callback name falls through to the result cast below.
             if(rsm.method.equals("failureMethod"))
                 {
-                    String message="The service threw an exception. ";
                     // The service's exception is rethrown unchanged, so callers see its own type;
                     // if data[0] is not an Exception, this cast throws ClassCastException instead.
                     throw (Exception) rsm.data[0];
@@ -129,7 +128,6 @@ public class XReservationManager {
             String result=null;
             if(rsm.method.equals("failureMethod"))
                 {
-                    String message="The service threw an exception. ";
                     throw (Exception) rsm.data[0];
                 }
             else
@@ -176,7 +174,6 @@ public class XReservationManager {
             String result=null;
             if(rsm.method.equals("failureMethod"))
                 {
-                    String message="The service threw an exception. ";
                     throw (Exception) rsm.data[0];
                 }
             else
@@ -223,7 +220,6 @@ public class XReservationManager {
             Boolean result=null;
             if(rsm.method.equals("failureMethod"))
                 {
-                    String message="The service threw an exception. ";
                     throw (Exception) rsm.data[0];
                 }
             else
@@ -273,7 +269,6 @@ public class XReservationManager {
             Boolean result=null;
             if(rsm.method.equals("failureMethod"))
                 {
-                    String message="The service threw an exception. ";
                     throw (Exception) rsm.data[0];
                 }
             else
@@ -320,7 +315,6 @@ public class XReservationManager {
             Boolean result=null;
             if(rsm.method.equals("failureMethod"))
                 {
-                    String message="The service threw an exception. ";
                     throw (Exception) rsm.data[0];
                 }
             else
@@ -369,7 +363,6 @@ public class XReservationManager {
             Integer result=null;
             if(rsm.method.equals("failureMethod"))
                 {
-                    String message="The service threw an exception. ";
                     throw (Exception) rsm.data[0];
                 }
             else
@@ -418,7 +411,6 @@ public class XReservationManager {
             Integer result=null;
             if(rsm.method.equals("failureMethod"))
                 {
-                    String message="The service threw an exception. ";
                     throw (Exception) rsm.data[0];
                 }
             else
@@ -464,7 +456,6 @@ public class XReservationManager {
             String result=null;
             if(rsm.method.equals("failureMethod"))
                 {
-                    String message="The service threw an exception. ";
                     throw (Exception) rsm.data[0];
                 }
             else
@@ -510,7 +501,6 @@ public class XReservationManager {
                     ArrayList<ReservationSlot> result=null;
                     if(rsm.method.equals("failureMethod"))
                         {
-                            String message="The service threw an exception. ";
                             throw (Exception) rsm.data[0];
                         }
                     else
@@ -561,7 +551,6 @@ public class XReservationManager {
                     FreeSlots result=null;
                     if(rsm.method.equals("failureMethod"))
                         {
-                            String message="The service threw an exception. ";
                             throw (Exception) rsm.data[0];
                         }
                     else
@@ -615,7 +604,6 @@ public class XReservationManager {
                     FreeSlots result=null;
                     if(rsm.method.equals("failureMethod"))
                         {
-                            String message="The service threw an exception. ";
                             throw (Exception) rsm.data[0];
                         }
                     else
@@ -658,7 +646,6 @@ public class XReservationManager {
                     ArrayList<String> result=null;
                     if(rsm.method.equals("failureMethod"))
                         {
-                            String message="The service threw an exception. ";
                             throw (Exception) rsm.data[0];
                         }
                     else

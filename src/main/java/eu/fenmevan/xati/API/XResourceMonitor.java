@@ -51,7 +51,6 @@ public class XResourceMonitor {
 
 		ArrayList<ResourceDescriptorRecord> result = null;
 		if (rsm.method.equals("failureMethod")) {
-			String message = "The service threw an exception. ";
 			throw (Exception) rsm.data[0];
 
 		}

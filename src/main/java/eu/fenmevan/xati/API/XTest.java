@@ -69,7 +69,6 @@ public class XTest {
 		// The reply names the callback used, so "failureMethod" means the exception callback fired
 		// and data[0] holds what the service threw.
 		if (rsm.method.equals("failureMethod")) {
-			String message = "The service threw an exception. ";
 			// If data[0] is not an Exception this becomes a ClassCastException. If it is null,
 			// throw raises a NullPointerException.
 			throw (Exception) rsm.data[0];
@@ -122,7 +121,6 @@ public class XTest {
 
 		Object result = null;
 		if (rsm.method.equals("failureMethod")) {
-			String message = "The service threw an exception. ";
 			throw (Exception) rsm.data[0];
 
 		}
@@ -168,7 +166,6 @@ public class XTest {
 
 
 		if (rsm.method.equals("failureMethod")) {
-			String message = "The service threw an exception. ";
 			throw (Exception) rsm.data[0];
 
 		}
@@ -215,7 +212,6 @@ public class XTest {
 
 		Integer result = null;
 		if (rsm.method.equals("failureMethod")) {
-			String message = "The service threw an exception. ";
 			throw (Exception) rsm.data[0];
 
 		}
@@ -262,7 +258,6 @@ public class XTest {
 
 		Integer result = null;
 		if (rsm.method.equals("failureMethod")) {
-			String message = "The service threw an exception. ";
 			throw (Exception) rsm.data[0];
 
 		}
@@ -308,7 +303,6 @@ public class XTest {
 
 		Integer result = null;
 		if (rsm.method.equals("failureMethod")) {
-			String message = "The service threw an exception. ";
 			throw (Exception) rsm.data[0];
 
 		}
@@ -358,7 +352,6 @@ public class XTest {
 
 		ArrayList result = null;
 		if (rsm.method.equals("failureMethod")) {
-			String message = "The service threw an exception. ";
 			throw (Exception) rsm.data[0];
 
 		}
@@ -405,7 +398,6 @@ public class XTest {
 
 		Integer result = null;
 		if (rsm.method.equals("failureMethod")) {
-			String message = "The service threw an exception. ";
 			throw (Exception) rsm.data[0];
 
 		}
@@ -451,7 +443,6 @@ public class XTest {
 
 		Integer result = null;
 		if (rsm.method.equals("failureMethod")) {
-			String message = "The service threw an exception. ";
 			throw (Exception) rsm.data[0];
 
 		}
@@ -497,7 +488,6 @@ public class XTest {
 
 		Integer result = null;
 		if (rsm.method.equals("failureMethod")) {
-			String message = "The service threw an exception. ";
 			throw (Exception) rsm.data[0];
 
 		}
@@ -546,7 +536,6 @@ public class XTest {
 
 		Integer result = null;
 		if (rsm.method.equals("failureMethod")) {
-			String message = "The service threw an exception. ";
 			throw (Exception) rsm.data[0];
 
 		}
@@ -594,7 +583,6 @@ public class XTest {
 
 		Integer result = null;
 		if (rsm.method.equals("failureMethod")) {
-			String message = "The service threw an exception. ";
 			throw (Exception) rsm.data[0];
 
 		}
@@ -641,7 +629,6 @@ public class XTest {
 
 
 		if (rsm.method.equals("failureMethod")) {
-			String message = "The service threw an exception. ";
 			throw (Exception) rsm.data[0];
 
 		}
@@ -686,7 +673,6 @@ public class XTest {
 
 		Integer result = null;
 		if (rsm.method.equals("failureMethod")) {
-			String message = "The service threw an exception. ";
 			throw (Exception) rsm.data[0];
 
 		}

@@ -85,7 +85,6 @@ __voAdminsCert ) throws Exception{
     // unchanged. If that slot holds something other than an Exception, the cast throws
     // ClassCastException instead. If it is null, the throw statement raises NullPointerException.
     if ( rsm.method.equals("failureMethod") ){
-      String message = "The service threw an exception. ";
       throw (Exception) rsm.data[0];
     }
     else{
@@ -148,7 +147,6 @@ __index ) throws Exception{
     ServiceMessage rsm = XATI.bus.returnvalue( ticket );
     Boolean _handler_ret = null;
     if ( rsm.method.equals("failureMethod") ){
-      String message = "The service threw an exception. ";
       throw (Exception) rsm.data[0];
     }
     else{
@@ -204,7 +202,6 @@ __index ) throws Exception{
     ServiceMessage rsm = XATI.bus.returnvalue( ticket );
     String _handler_ret = null;
     if ( rsm.method.equals("failureMethod") ){
-      String message = "The service threw an exception. ";
       throw (Exception) rsm.data[0];
     }
     else{
@@ -272,7 +269,6 @@ __action ) throws Exception{
     ServiceMessage rsm = XATI.bus.returnvalue( ticket );
     String _handler_ret = null;
     if ( rsm.method.equals("failureMethod") ){
-      String message = "The service threw an exception. ";
       throw (Exception) rsm.data[0];
     }
     else{
@@ -339,7 +335,6 @@ __action ) throws Exception{
     ServiceMessage rsm = XATI.bus.returnvalue( ticket );
     ResourceMatching _handler_ret = null;
     if ( rsm.method.equals("failureMethod") ){
-      String message = "The service threw an exception. ";
       throw (Exception) rsm.data[0];
     }
     else{
@@ -402,7 +397,6 @@ __resources ) throws Exception{
     ServiceMessage rsm = XATI.bus.returnvalue( ticket );
     ResourceMatching _handler_ret = null;
     if ( rsm.method.equals("failureMethod") ){
-      String message = "The service threw an exception. ";
       throw (Exception) rsm.data[0];
     }
     else{
@@ -464,7 +458,6 @@ __description ) throws Exception{
     ServiceMessage rsm = XATI.bus.returnvalue( ticket );
     String _handler_ret = null;
     if ( rsm.method.equals("failureMethod") ){
-      String message = "The service threw an exception. ";
       throw (Exception) rsm.data[0];
     }
     else{
@@ -530,7 +523,6 @@ __target ) throws Exception{
     ServiceMessage rsm = XATI.bus.returnvalue( ticket );
     String _handler_ret = null;
     if ( rsm.method.equals("failureMethod") ){
-      String message = "The service threw an exception. ";
       throw (Exception) rsm.data[0];
     }
     else{
@@ -593,7 +585,6 @@ __userCtx ) throws Exception{
     ServiceMessage rsm = XATI.bus.returnvalue( ticket );
     Boolean _handler_ret = null;
     if ( rsm.method.equals("failureMethod") ){
-      String message = "The service threw an exception. ";
       throw (Exception) rsm.data[0];
     }
     else{
@@ -651,7 +642,6 @@ __userCtx ) throws Exception{
     ServiceMessage rsm = XATI.bus.returnvalue( ticket );
     ArrayList<String> _handler_ret = null;
     if ( rsm.method.equals("failureMethod") ){
-      String message = "The service threw an exception. ";
       throw (Exception) rsm.data[0];
     }
     else{
@@ -715,7 +705,6 @@ __userCtx ) throws Exception{
     ServiceMessage rsm = XATI.bus.returnvalue( ticket );
     String _handler_ret = null;
     if ( rsm.method.equals("failureMethod") ){
-      String message = "The service threw an exception. ";
       throw (Exception) rsm.data[0];
     }
     else{
@@ -777,7 +766,6 @@ __userCtx ) throws Exception{
     ServiceMessage rsm = XATI.bus.returnvalue( ticket );
     Boolean _handler_ret = null;
     if ( rsm.method.equals("failureMethod") ){
-      String message = "The service threw an exception. ";
       throw (Exception) rsm.data[0];
     }
     else{
@@ -842,7 +830,6 @@ __policyId ) throws Exception{
     ServiceMessage rsm = XATI.bus.returnvalue( ticket );
     String _handler_ret = null;
     if ( rsm.method.equals("failureMethod") ){
-      String message = "The service threw an exception. ";
       throw (Exception) rsm.data[0];
     }
     else{
@@ -907,7 +894,6 @@ __userCtx ) throws Exception{
     ServiceMessage rsm = XATI.bus.returnvalue( ticket );
     String _handler_ret = null;
     if ( rsm.method.equals("failureMethod") ){
-      String message = "The service threw an exception. ";
       throw (Exception) rsm.data[0];
     }
     else{
@@ -965,7 +951,6 @@ __xacmlRequest ) throws Exception{
     ServiceMessage rsm = XATI.bus.returnvalue( ticket );
     String _handler_ret = null;
     if ( rsm.method.equals("failureMethod") ){
-      String message = "The service threw an exception. ";
       throw (Exception) rsm.data[0];
     }
     else{
@@ -1024,7 +1009,6 @@ __targetSubjectCertificate ) throws Exception{
     ServiceMessage rsm = XATI.bus.returnvalue( ticket );
     String _handler_ret = null;
     if ( rsm.method.equals("failureMethod") ){
-      String message = "The service threw an exception. ";
       throw (Exception) rsm.data[0];
     }
     else{
@@ -1081,7 +1065,6 @@ __targetSubjectCertificate ) throws Exception{
     ServiceMessage rsm = XATI.bus.returnvalue( ticket );
     String _handler_ret = null;
     if ( rsm.method.equals("failureMethod") ){
-      String message = "The service threw an exception. ";
       throw (Exception) rsm.data[0];
     }
     else{
@@ -1139,7 +1122,6 @@ __xacmlRequest ) throws Exception{
     ServiceMessage rsm = XATI.bus.returnvalue( ticket );
     String _handler_ret = null;
     if ( rsm.method.equals("failureMethod") ){
-      String message = "The service threw an exception. ";
       throw (Exception) rsm.data[0];
     }
     else{
@@ -1203,7 +1185,6 @@ __userCtx ) throws Exception{
     ServiceMessage rsm = XATI.bus.returnvalue( ticket );
     Boolean _handler_ret = null;
     if ( rsm.method.equals("failureMethod") ){
-      String message = "The service threw an exception. ";
       throw (Exception) rsm.data[0];
     }
     else{
@@ -1261,7 +1242,6 @@ __userCtx ) throws Exception{
     ServiceMessage rsm = XATI.bus.returnvalue( ticket );
     Boolean _handler_ret = null;
     if ( rsm.method.equals("failureMethod") ){
-      String message = "The service threw an exception. ";
       throw (Exception) rsm.data[0];
     }
     else{
@@ -1319,7 +1299,6 @@ __userCtx ) throws Exception{
     ServiceMessage rsm = XATI.bus.returnvalue( ticket );
     Boolean _handler_ret = null;
     if ( rsm.method.equals("failureMethod") ){
-      String message = "The service threw an exception. ";
       throw (Exception) rsm.data[0];
     }
     else{
@@ -1374,7 +1353,6 @@ __userCtx ) throws Exception{
     // only detected when one is read as a CommunicationAddress.
     ArrayList<CommunicationAddress> _handler_ret = null;
     if ( rsm.method.equals("failureMethod") ){
-      String message = "The service threw an exception. ";
       throw (Exception) rsm.data[0];
     }
     else{
@@ -1435,7 +1413,6 @@ __certificate ) throws Exception{
     ServiceMessage rsm = XATI.bus.returnvalue( ticket );
     Boolean _handler_ret = null;
     if ( rsm.method.equals("failureMethod") ){
-      String message = "The service threw an exception. ";
       throw (Exception) rsm.data[0];
     }
     else{
@@ -1489,7 +1466,6 @@ __certificate ) throws Exception{
     ServiceMessage rsm = XATI.bus.returnvalue( ticket );
     ArrayList<String> _handler_ret = null;
     if ( rsm.method.equals("failureMethod") ){
-      String message = "The service threw an exception. ";
       throw (Exception) rsm.data[0];
     }
     else{
@@ -1544,7 +1520,6 @@ __certificate ) throws Exception{
     ServiceMessage rsm = XATI.bus.returnvalue( ticket );
     ArrayList<String> _handler_ret = null;
     if ( rsm.method.equals("failureMethod") ){
-      String message = "The service threw an exception. ";
       throw (Exception) rsm.data[0];
     }
     else{
@@ -1597,7 +1572,6 @@ __certificate ) throws Exception{
     ServiceMessage rsm = XATI.bus.returnvalue( ticket );
     ArrayList<String> _handler_ret = null;
     if ( rsm.method.equals("failureMethod") ){
-      String message = "The service threw an exception. ";
       throw (Exception) rsm.data[0];
     }
     else{

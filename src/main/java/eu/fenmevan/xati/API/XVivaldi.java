@@ -46,7 +46,6 @@ public class XVivaldi {
 		// As in XTest, "failureMethod" marks the exception callback, and data[0] holds the thrown
 		// exception.
 		if (rsm.method.equals("failureMethod")) {
-			String message = "The service threw an exception. ";
 			throw (Exception) rsm.data[0];
 
 		}
@@ -82,7 +81,6 @@ public class XVivaldi {
 
 		Object result = null;
 		if (rsm.method.equals("failureMethod")) {
-			String message = "The service threw an exception. ";
 			throw (Exception) rsm.data[0];
 
 		}
@@ -119,7 +117,6 @@ public class XVivaldi {
 
 		Object result = null;
 		if (rsm.method.equals("failureMethod")) {
-			String message = "The service threw an exception. ";
 			throw (Exception) rsm.data[0];
 
 		}
@@ -154,7 +151,6 @@ public class XVivaldi {
 
 		VivaldiCoordinates result = null;
 		if (rsm.method.equals("failureMethod")) {
-			String message = "The service threw an exception. ";
 			throw (Exception) rsm.data[0];
 
 		}

@@ -63,7 +63,6 @@ public class XXMLExtractor {
 		// The reply names the callback that fired; this string must equal
 		// exceptionCallback.method, and on failure slot 0 holds the thrown exception.
 		if ( rsm.method.equals("failureMethod") ) {
-			String message = "The service threw an exception. ";
 			throw (Exception) rsm.data[0];
 		} else{
 			// Only the raw Hashtable type is checked here; the key and value types are taken on
@@ -110,7 +109,6 @@ public class XXMLExtractor {
 		ServiceMessage rsm = XATI.bus.returnvalue( ticket );
 		Hashtable<String,Object> result = null;
 		if ( rsm.method.equals("failureMethod") ) {
-			String message = "The service threw an exception. ";
 			throw (Exception) rsm.data[0];
 		} else{
 			result = (Hashtable<String,Object>) rsm.data[0];
@@ -155,7 +153,6 @@ public class XXMLExtractor {
 		ServiceMessage rsm = XATI.bus.returnvalue( ticket );
 		Hashtable<String,Object> result = null;
 		if ( rsm.method.equals("failureMethod") ) {
-			String message = "The service threw an exception. ";
 			throw (Exception) rsm.data[0];
 		} else{
 			result = (Hashtable<String,Object>) rsm.data[0];

@@ -54,7 +54,6 @@ public class XXMLService {
 		java.lang.Object result = null;
 		// On failure, slot 0 holds the exception, which is rethrown as is.
 		if ( rsm.method.equals("failureMethod") ) {
-			String message = "The service threw an exception. ";
 			throw (Exception) rsm.data[0];
 		} else{
 			result = rsm.data[0];
