@@ -60,7 +60,7 @@ __voAdminsCert ) throws Exception{
 
     // prepare the servicemessage
     ServiceMessage sm = new ServiceMessage();
-    sm.setMessageType( MessageType.CLIENT );;
+    sm.setMessageType( MessageType.CLIENT );
     sm.service = servicename;
     sm.method = "registerVoAdmin";
     sm.cb = callback;
@@ -128,7 +128,7 @@ __index ) throws Exception{
 
     // prepare the servicemessage
     ServiceMessage sm = new ServiceMessage();
-    sm.setMessageType( MessageType.CLIENT );;
+    sm.setMessageType( MessageType.CLIENT );
     sm.service = servicename;
     sm.method = "unregisterVoAdmin";
     sm.cb = callback;
@@ -186,7 +186,7 @@ __index ) throws Exception{
     ServiceMessage sm = new ServiceMessage();
     // setDataDim(0) further down leaves the argument array empty. The result is still read from
     // data[0] of the reply.
-    sm.setMessageType( MessageType.CLIENT );;
+    sm.setMessageType( MessageType.CLIENT );
     sm.service = servicename;
     sm.method = "listVoAdmins";
     sm.cb = callback;
@@ -247,7 +247,7 @@ __action ) throws Exception{
 
     // prepare the servicemessage
     ServiceMessage sm = new ServiceMessage();
-    sm.setMessageType( MessageType.CLIENT );;
+    sm.setMessageType( MessageType.CLIENT );
     sm.service = servicename;
     sm.method = "obtainFilterPolicyAEM";
     sm.cb = callback;
@@ -314,7 +314,7 @@ __action ) throws Exception{
 
     // prepare the servicemessage
     ServiceMessage sm = new ServiceMessage();
-    sm.setMessageType( MessageType.CLIENT );;
+    sm.setMessageType( MessageType.CLIENT );
     sm.service = servicename;
     sm.method = "verifyPolicyAEM";
     sm.cb = callback;
@@ -377,7 +377,7 @@ __resources ) throws Exception{
 
     // prepare the servicemessage
     ServiceMessage sm = new ServiceMessage();
-    sm.setMessageType( MessageType.CLIENT );;
+    sm.setMessageType( MessageType.CLIENT );
     sm.service = servicename;
     sm.method = "verifyPolicyCertRes";
     sm.cb = callback;
@@ -439,7 +439,7 @@ __description ) throws Exception{
 
     // prepare the servicemessage
     ServiceMessage sm = new ServiceMessage();
-    sm.setMessageType( MessageType.CLIENT );;
+    sm.setMessageType( MessageType.CLIENT );
     sm.service = servicename;
     sm.method = "createPolicy";
     sm.cb = callback;
@@ -501,7 +501,7 @@ __target ) throws Exception{
 
     // prepare the servicemessage
     ServiceMessage sm = new ServiceMessage();
-    sm.setMessageType( MessageType.CLIENT );;
+    sm.setMessageType( MessageType.CLIENT );
     sm.service = servicename;
     sm.method = "createPolicyWithTarget";
     sm.cb = callback;
@@ -564,7 +564,7 @@ __userCtx ) throws Exception{
 
     // prepare the servicemessage
     ServiceMessage sm = new ServiceMessage();
-    sm.setMessageType( MessageType.CLIENT );;
+    sm.setMessageType( MessageType.CLIENT );
     sm.service = servicename;
     sm.method = "removePolicy";
     sm.cb = callback;
@@ -624,7 +624,7 @@ __userCtx ) throws Exception{
 
     // prepare the servicemessage
     ServiceMessage sm = new ServiceMessage();
-    sm.setMessageType( MessageType.CLIENT );;
+    sm.setMessageType( MessageType.CLIENT );
     sm.service = servicename;
     sm.method = "listPolicies";
     sm.cb = callback;
@@ -686,7 +686,7 @@ __userCtx ) throws Exception{
 
     // prepare the servicemessage
     ServiceMessage sm = new ServiceMessage();
-    sm.setMessageType( MessageType.CLIENT );;
+    sm.setMessageType( MessageType.CLIENT );
     sm.service = servicename;
     sm.method = "listPolicy";
     sm.cb = callback;
@@ -747,7 +747,7 @@ __userCtx ) throws Exception{
 
     // prepare the servicemessage
     ServiceMessage sm = new ServiceMessage();
-    sm.setMessageType( MessageType.CLIENT );;
+    sm.setMessageType( MessageType.CLIENT );
     sm.service = servicename;
     sm.method = "addPolicy";
     sm.cb = callback;
@@ -809,7 +809,7 @@ __policyId ) throws Exception{
 
     // prepare the servicemessage
     ServiceMessage sm = new ServiceMessage();
-    sm.setMessageType( MessageType.CLIENT );;
+    sm.setMessageType( MessageType.CLIENT );
     sm.service = servicename;
     sm.method = "addRule";
     sm.cb = callback;
@@ -873,7 +873,7 @@ __userCtx ) throws Exception{
 
     // prepare the servicemessage
     ServiceMessage sm = new ServiceMessage();
-    sm.setMessageType( MessageType.CLIENT );;
+    sm.setMessageType( MessageType.CLIENT );
     sm.service = servicename;
     sm.method = "addXACMLRule";
     sm.cb = callback;
@@ -933,7 +933,7 @@ __xacmlRequest ) throws Exception{
 
     // prepare the servicemessage
     ServiceMessage sm = new ServiceMessage();
-    sm.setMessageType( MessageType.CLIENT );;
+    sm.setMessageType( MessageType.CLIENT );
     sm.service = servicename;
     sm.method = "listFilteredPolicy";
     sm.cb = callback;
@@ -990,7 +990,7 @@ __targetSubjectCertificate ) throws Exception{
 
     // prepare the servicemessage
     ServiceMessage sm = new ServiceMessage();
-    sm.setMessageType( MessageType.CLIENT );;
+    sm.setMessageType( MessageType.CLIENT );
     sm.service = servicename;
     sm.method = "listFilteredPolicyCert";
     sm.cb = callback;
@@ -1048,7 +1048,7 @@ __targetSubjectCertificate ) throws Exception{
 
     // prepare the servicemessage
     ServiceMessage sm = new ServiceMessage();
-    sm.setMessageType( MessageType.CLIENT );;
+    sm.setMessageType( MessageType.CLIENT );
     sm.service = servicename;
     sm.method = "generateRequest";
     sm.cb = callback;
@@ -1104,7 +1104,7 @@ __xacmlRequest ) throws Exception{
 
     // prepare the servicemessage
     ServiceMessage sm = new ServiceMessage();
-    sm.setMessageType( MessageType.CLIENT );;
+    sm.setMessageType( MessageType.CLIENT );
     sm.service = servicename;
     sm.method = "evaluateRequest";
     sm.cb = callback;
@@ -1165,7 +1165,7 @@ __userCtx ) throws Exception{
 
     // prepare the servicemessage
     ServiceMessage sm = new ServiceMessage();
-    sm.setMessageType( MessageType.CLIENT );;
+    sm.setMessageType( MessageType.CLIENT );
     sm.service = servicename;
     sm.method = "removeRuleFromPolicy";
     sm.cb = callback;
@@ -1224,7 +1224,7 @@ __userCtx ) throws Exception{
 
     // prepare the servicemessage
     ServiceMessage sm = new ServiceMessage();
-    sm.setMessageType( MessageType.CLIENT );;
+    sm.setMessageType( MessageType.CLIENT );
     sm.service = servicename;
     sm.method = "writeBack";
     sm.cb = callback;
@@ -1281,7 +1281,7 @@ __userCtx ) throws Exception{
 
     // prepare the servicemessage
     ServiceMessage sm = new ServiceMessage();
-    sm.setMessageType( MessageType.CLIENT );;
+    sm.setMessageType( MessageType.CLIENT );
     sm.service = servicename;
     sm.method = "reloadVOPS";
     sm.cb = callback;
@@ -1335,7 +1335,7 @@ __userCtx ) throws Exception{
 
     // prepare the servicemessage
     ServiceMessage sm = new ServiceMessage();
-    sm.setMessageType( MessageType.CLIENT );;
+    sm.setMessageType( MessageType.CLIENT );
     sm.service = servicename;
     sm.method = "getFilteredResources";
     sm.cb = callback;
@@ -1393,7 +1393,7 @@ __certificate ) throws Exception{
 
     // prepare the servicemessage
     ServiceMessage sm = new ServiceMessage();
-    sm.setMessageType( MessageType.CLIENT );;
+    sm.setMessageType( MessageType.CLIENT );
     sm.service = servicename;
     sm.method = "registerVOPSToGlobalVOPS";
     sm.cb = callback;
@@ -1450,7 +1450,7 @@ __certificate ) throws Exception{
 
     // prepare the servicemessage
     ServiceMessage sm = new ServiceMessage();
-    sm.setMessageType( MessageType.CLIENT );;
+    sm.setMessageType( MessageType.CLIENT );
     sm.service = servicename;
     sm.method = "getSubjectAttributes";
     sm.cb = callback;
@@ -1504,7 +1504,7 @@ __certificate ) throws Exception{
 
     // prepare the servicemessage
     ServiceMessage sm = new ServiceMessage();
-    sm.setMessageType( MessageType.CLIENT );;
+    sm.setMessageType( MessageType.CLIENT );
     sm.service = servicename;
     sm.method = "getResourceAttributes";
     sm.cb = callback;
@@ -1556,7 +1556,7 @@ __certificate ) throws Exception{
 
     // prepare the servicemessage
     ServiceMessage sm = new ServiceMessage();
-    sm.setMessageType( MessageType.CLIENT );;
+    sm.setMessageType( MessageType.CLIENT );
     sm.service = servicename;
     sm.method = "getActionAttributes";
     sm.cb = callback;
