@@ -216,11 +216,10 @@ public class XATIBus extends Abstract2wayStage {
 				}
 			}
 			if (ticket >= 0) {
-				Integer ticketInt = new Integer(ticket);
 				synchronized (retVals) {
-					if (retVals.containsKey(new Integer(ticketInt.intValue()))) {
+					if (retVals.containsKey(ticket)) {
 						logger.trace("Obtaining the ticketed result");
-						returnval = (ServiceMessage)retVals.remove(ticketInt);
+						returnval = retVals.remove(ticket);
 						gotValue = true;
 					}
 				}
@@ -285,7 +284,7 @@ public class XATIBus extends Abstract2wayStage {
 			if (XATIBus.CALLBACK_NOTIFICATION_METHOD_NAME
 					.equals(m.method)) {
 				ICallbackListener listener = callbackListeners
-						.get((m.ticket));
+						.get(m.ticket);
 				if (listener == null) {
 					logger.error("No listener registered for ticket "
 							+ m.ticket);
@@ -307,7 +306,7 @@ public class XATIBus extends Abstract2wayStage {
 					}
 				} else {
 					synchronized (retVals) {
-						retVals.put(new Integer(m.ticket), m);
+						retVals.put(m.ticket, m);
 					}
 
 				}
