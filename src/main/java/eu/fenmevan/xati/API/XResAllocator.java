@@ -34,7 +34,6 @@ public class XResAllocator {
  * Takes no arguments and returns the payload untyped as Object, so the caller must cast it.
  */
 public static Object getAllResources() throws Exception{
-	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
 	// The port is set on the newly built address, not on XATI.bus.xatiConfigAddress itself.
@@ -90,7 +89,6 @@ public static Object getAllResources() throws Exception{
 }
 
 public static String createReservation(Request info) throws Exception{
-	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
 	returnAddress.setPort(-1); 
@@ -138,7 +136,6 @@ public static String createReservation(Request info) throws Exception{
  * null if data[0] was null, and callers unboxing it to boolean must allow for that.
  */
 public static Boolean updateReservation(String reservationId, Request info) throws Exception{
-	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
 	returnAddress.setPort(-1); 
@@ -184,7 +181,6 @@ public static Boolean updateReservation(String reservationId, Request info) thro
  * call.
  */
 public static Boolean updateReservations(ArrayList<UpdateRequest> requests) throws Exception{
-	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
 	returnAddress.setPort(-1); 
@@ -229,7 +225,6 @@ public static Boolean updateReservations(ArrayList<UpdateRequest> requests) thro
  * when data[0] is null.
  */
 public static Boolean releaseReservation(String reservationId) throws Exception{
-	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
 	returnAddress.setPort(-1); 
@@ -274,7 +269,6 @@ public static Boolean releaseReservation(String reservationId) throws Exception{
  * element type, so a wrong element type surfaces only when the caller reads an element.
  */
 public static ArrayList<String> getReservationResources(String reservationId) throws Exception{
-	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
 	returnAddress.setPort(-1); 
@@ -319,7 +313,6 @@ public static ArrayList<String> getReservationResources(String reservationId) th
  * the remote method name tells the two calls apart.
  */
 public static Boolean attachToJob(String jobId, String reservationId) throws Exception{
-	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
 	returnAddress.setPort(-1); 
@@ -365,7 +358,6 @@ public static Boolean attachToJob(String jobId, String reservationId) throws Exc
  * arguments would send the ids to the wrong parameters without any error here.
  */
 public static Boolean detachFromJob (String jobId, String reservationId) throws Exception{
-	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
 	returnAddress.setPort(-1); 
@@ -410,7 +402,6 @@ public static Boolean detachFromJob (String jobId, String reservationId) throws 
  * Sends jobId alone in slot 0 and returns the service's Boolean as received.
  */
 public static Boolean removeJob(String jobId) throws Exception{
-	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
 	returnAddress.setPort(-1); 
@@ -454,7 +445,6 @@ public static Boolean removeJob(String jobId) throws Exception{
  * jobId goes in slot 0. The reply is cast to ArrayList<String> without checking the element type.
  */
 public static ArrayList<String> reservationsForJob (String jobId) throws Exception{
-	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
 	returnAddress.setPort(-1); 
@@ -499,7 +489,6 @@ public static ArrayList<String> reservationsForJob (String jobId) throws Excepti
  * to.
  */
 public static FreeSlots getAllFreeSlotsFor (String resourceId) throws Exception{
-	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
 	returnAddress.setPort(-1); 
@@ -540,7 +529,6 @@ public static FreeSlots getAllFreeSlotsFor (String resourceId) throws Exception{
 }
 
 public static FreeSlots getFreeSlotsFor (String resourceId, GregorianCalendar from, GregorianCalendar to) throws Exception{
-	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
 	returnAddress.setPort(-1); 
@@ -588,7 +576,6 @@ public static FreeSlots getFreeSlotsFor (String resourceId, GregorianCalendar fr
  * Two slots: resourceId at 0 and amount at 1. amount is a boxed Integer and may be sent as null.
  */
 public static ArrayList<TTElm> selectAvailable (String resourceId, Integer amount) throws Exception{
-	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
 	returnAddress.setPort(-1); 
@@ -630,7 +617,6 @@ public static ArrayList<TTElm> selectAvailable (String resourceId, Integer amoun
 }
 
 public static ArrayList<TTElm> selectAvailableDT (String resourceId, Integer amount, GregorianCalendar from, GregorianCalendar to) throws Exception{
-	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
 	returnAddress.setPort(-1); 
@@ -679,7 +665,6 @@ public static ArrayList<TTElm> selectAvailableDT (String resourceId, Integer amo
  * id goes in slot 0. The Integer reply is returned as received and is null when data[0] is null.
  */
 public static Integer initializeResource (String id) throws Exception{
-	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
 	returnAddress.setPort(-1); 
@@ -723,7 +708,6 @@ public static Integer initializeResource (String id) throws Exception{
  * Takes no arguments, like getAllResources, but casts the reply to ArrayList<String>.
  */
 public static ArrayList<String> getInitializedResources () throws Exception{
-	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
 	returnAddress.setPort(-1); 
@@ -766,7 +750,6 @@ public static ArrayList<String> getInitializedResources () throws Exception{
  * date goes in slot 0, and the reply is cast to Request.
  */
 public static Request createRequestsPurgeReservationsBefore (GregorianCalendar date) throws Exception{
-	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
 	returnAddress.setPort(-1); 
@@ -810,7 +793,6 @@ public static Request createRequestsPurgeReservationsBefore (GregorianCalendar d
  * resId goes in slot 0 and property in slot 1. The Integer reply is returned as received.
  */
 public static Integer addResourceProperty(String resId, IResourceProperty property) throws Exception{
-	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
 	returnAddress.setPort(-1); 
@@ -856,7 +838,6 @@ public static Integer addResourceProperty(String resId, IResourceProperty proper
  * reply is cast to ArrayList<TTElm> without checking the element type.
  */
 public static ArrayList<TTElm> getSelection(String resId, Hashtable constraints) throws Exception{
-	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
 	returnAddress.setPort(-1); 
@@ -902,7 +883,6 @@ public static ArrayList<TTElm> getSelection(String resId, Hashtable constraints)
  * checking the element type.
  */
 public static ArrayList<ReservationSlot> getReservationsInfo(ArrayList<String> ids) throws Exception{
-	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
 	returnAddress.setPort(-1); 
@@ -947,7 +927,6 @@ public static ArrayList<ReservationSlot> getReservationsInfo(ArrayList<String> i
  * without checking the element type.
  */
 public static ArrayList<String> createReservations (ArrayList<Request> reservations) throws Exception{
-	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
 	returnAddress.setPort(-1); 
@@ -991,7 +970,6 @@ public static ArrayList<String> createReservations (ArrayList<Request> reservati
  * The reservationIds list is sent whole in slot 0, and the Boolean reply is returned as received.
  */
 public static Boolean restoreForCheckpointBefore(ArrayList<String> reservationIds) throws Exception{
-	
 	int ticket = XATI.bus.getNextTicket(); 
 	CommunicationAddress returnAddress = new SingleCommAddress(XATI.bus.xatiConfigAddress); 
 	returnAddress.setPort(-1); 
