@@ -37,8 +37,8 @@ public class XConVOPSExtended extends XConVOPS {
         try {
             // ruleXML is a path; only its contents reach XVOPS, while __policyId is passed
             // unchanged.
-            String __ruleXML=XMLSearchContextFactory.getStringFromFile(new File(ruleXML)); 
-            res = XVOPS.addRule(__ruleXML,__policyId);
+            String content=XMLSearchContextFactory.getStringFromFile(new File(ruleXML)); 
+            res = XVOPS.addRule(content,__policyId);
         } catch (Exception err) {
             err.printStackTrace();
         }
