@@ -48,8 +48,6 @@ public class XATICreateProcess {
 			//Parse parameters
 			int parameter = Integer.parseInt(args[1]);
 
-			CommunicationAddress caPrim=null;
-			
 			// Read the file we jsut received.
 			byte[]  b;
 			try (FileInputStream f = new FileInputStream(args[0])) {
@@ -144,19 +142,13 @@ public class XATICreateProcess {
 					// Every node gets its own slot from 20 seconds after now to 2 minutes later.
 					// For example, a node handled at t gets t+20s to t+140s. After the loop,
 					// startTime holds the last node's start.
-					startTime = null;
-					
 					// First reserve a set of something just mark as occupied.
-					if (startTime == null)
-						startTime = new GregorianCalendar();
+					startTime = new GregorianCalendar();
 					startTime.add(Calendar.SECOND, 20);
 					GregorianCalendar endTime = (GregorianCalendar) startTime.clone();
 					endTime.add(Calendar.MINUTE, 2);// two minutes after startTime
 					System.out.println("Fill up a resource reservation request --- Start on :" + ca + " at " + startTime.getTimeInMillis());
 					//now fill up a resource reservation request.
-					if (caPrim==null)
-						caPrim=ca;
-						
 					ReservationRequest request = new ReservationRequest();
 					request.nodeAddress = ca;
 					

@@ -65,10 +65,10 @@ public class XATIJTest {
 		Iterator<CommunicationAddress> iterator = serviceNodes.iterator();
 		// Calling next without hasNext is fine here, because the size check above guarantees at
 		// least two elements.
-		CommunicationAddress selectedNode = (CommunicationAddress) iterator.next();
+		CommunicationAddress selectedNode = iterator.next();
 		// if the current selected one is not XATI's then get the next.
 		while (selectedNode.equals(XATI.config.xosdaddress) && iterator.hasNext())
-			selectedNode = (CommunicationAddress) iterator.next();
+			selectedNode = iterator.next();
 		// If we have selected the same node as XATI's then no other nodes are there!
 		if (selectedNode.equals(XATI.config.xosdaddress))
 			throw new Exception("Another xosd with the resource monitor not found.");

@@ -17,12 +17,12 @@ public class XConsoleTest {
         
         
         XConsole cmd = new XConsole();
-        Object res = cmd.execute("CMD", params);
+        cmd.execute("CMD", params);
                      
         // The list is reused, so clearing it leaves the second command one argument.
         params.clear();
         params.add("bork 1");
-        res = cmd.execute("cron_rmUUID", params);
+        cmd.execute("cron_rmUUID", params);
         
         
         // The interactive console starts only after both direct calls.
