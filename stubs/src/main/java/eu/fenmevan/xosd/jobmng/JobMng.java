@@ -490,7 +490,7 @@ public class JobMng {
 	private long delay(String reservationId) throws Exception {
 		if (empty(reservationId))
 			return 0;
-		ReservationManager rm = (ReservationManager) daemon.getService("eu.fenmevan.xosd.reservationmanager.ReservationManager");
+		ReservationManager rm = (ReservationManager) daemon.getService(ReservationManager.class.getName());
 		return rm.getReservationStart(reservationId).getTimeInMillis() - System.currentTimeMillis();
 	}
 
