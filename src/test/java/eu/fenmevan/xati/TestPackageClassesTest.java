@@ -13,11 +13,11 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 
 /**
- * The first commit's own JUnit classes of xati/test against the two stand-in daemons: the job
+ * The JUnit classes of xati/test against the two stand-in daemons: the job
  * directory, job dependences in JUnit's own method order, a job's run node read through the other
  * daemon, and XATI moved to another daemon and restarted.
  */
-public class FirstCommitClassesTest {
+public class TestPackageClassesTest {
 
 	@BeforeClass
 	public static void up() throws Exception {
